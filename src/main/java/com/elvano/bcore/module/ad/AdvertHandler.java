@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.utils.ClassUtils;
@@ -40,7 +40,7 @@ public class AdvertHandler {
         // Only the "sdk_list" value of the config reaches the template. An empty config or a
         // failed parse leaves mAdInfo unchanged, which is null on the first call.
         if (!TextUtils.isEmpty(adInfo)) {
-            JSONObject jsonObject = JsonUtils.parseObject(adInfo);
+            JSONObject jsonObject = JSON.parseObject(adInfo);
             if (jsonObject != null) {
                 mAdInfo = jsonObject.getString("sdk_list");
             }

@@ -3,9 +3,9 @@ package com.elvano.bcore.module.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONArray;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.utils.AppUtils;
 import com.elvano.bcore.utils.StringUtil;
@@ -60,7 +60,7 @@ public class ConfigHandler {
             BCoreLog.e("init config file failed, file is empty, please check file bcore_config.json");
             return modules;
         }
-        mBaseInfo = JsonUtils.parseObject(readFileContent, HashMap.class);
+        mBaseInfo = JSON.parseObject(readFileContent, HashMap.class);
         BCoreLog.v("baseInfo: " + mBaseInfo);
         if (mBaseInfo == null || mBaseInfo.isEmpty()) {
             BCoreLog.e("init config file failed, convert wrong, please check file bcore_config.json");
@@ -89,7 +89,7 @@ public class ConfigHandler {
             }
         }
 
-        JSONObject modulesInfo = JsonUtils.parseObject(moduleReadFileContent);
+        JSONObject modulesInfo = JSON.parseObject(moduleReadFileContent);
         BCoreLog.v("modulesInfo: " + modulesInfo);
         if (modulesInfo == null || modulesInfo.isEmpty()) {
             BCoreLog.e("init module config file failed, convert wrong, please check file bcore_module_config.json");
@@ -109,7 +109,7 @@ public class ConfigHandler {
             // replaces the earlier module. Everything else is stored as a string in mBaseInfo,
             // overwriting any key from bcore_config.json.
             if (value instanceof JSONObject) {
-                JSONObject moduleMap = JsonUtils.parseObject(value.toString());
+                JSONObject moduleMap = JSON.parseObject(value.toString());
                 if (moduleMap.containsKey("module_name")) {
                     String moduleName = moduleMap.getString("module_name");
                     BCoreLog.d("module: " + moduleName + " read success");
@@ -144,7 +144,7 @@ public class ConfigHandler {
         if (TextUtils.isEmpty(configModuleConfig)) {
             return;
         }
-        JSONObject jsonObject = JsonUtils.parseObject(configModuleConfig);
+        JSONObject jsonObject = JSON.parseObject(configModuleConfig);
         JSONArray jsonArray = jsonObject.getJSONArray("sdk_list");
         if (jsonArray == null || jsonArray.isEmpty()) {
             BCoreLog.w("config module content is empty,");
@@ -157,7 +157,7 @@ public class ConfigHandler {
             if (!(object instanceof JSONObject)) {
                 continue;
             }
-            JSONObject jObject = JsonUtils.parseObject(object.toString());
+            JSONObject jObject = JSON.parseObject(object.toString());
             Map<String, String> params = StringUtil.jsonToMap(jObject);
             mBaseInfo.putAll(params);
         }

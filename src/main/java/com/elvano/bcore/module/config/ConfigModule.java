@@ -3,7 +3,7 @@ package com.elvano.bcore.module.config;
 import android.app.Application;
 import android.content.Context;
 
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
 import com.elvano.bcore.utils.ClassUtils;

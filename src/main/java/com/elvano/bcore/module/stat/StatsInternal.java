@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elvano.analysis.AnalysisSDK;
-import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.utils.EncryptUtils;
 
@@ -131,7 +131,7 @@ public class StatsInternal {
         } else {
             // An empty device-info string yields a plain object, so only non-empty text reaches
             // the parser.
-            params = JsonUtils.parseObject(extra1);
+            params = JSON.parseObject(extra1);
         }
 
         BCoreLog.v("report extra: " + params.toString());

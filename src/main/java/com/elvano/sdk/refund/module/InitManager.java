@@ -3,7 +3,7 @@ package com.elvano.sdk.refund.module;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
@@ -102,7 +102,7 @@ public final class InitManager {
                                     mRefundInitCallback.onFailed(null == response ? -1 : response.getCode(), null == response ? "退款SDK初始化异常" : response.getMessage());
                                 }
                             }
-                            RefundLog.debugLog("退款sdk,init->loadConfig(all_open(是否全渠道打开拦截):true打开,false不打开;data(本渠道是否开启拦截):true请求,false不请求),返回json: " + JsonUtils.toJSONString(response));
+                            RefundLog.debugLog("退款sdk,init->loadConfig(all_open(是否全渠道打开拦截):true打开,false不打开;data(本渠道是否开启拦截):true请求,false不请求),返回json: " + JSON.toJSONString(response));
                         } catch (Exception e) {
                             // Exceptions from the caller's onSuccess or from the log line also
                             // land here, so onFailed can follow onSuccess.

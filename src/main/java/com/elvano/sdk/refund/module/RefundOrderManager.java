@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elvano.android.framework.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.sdk.refund.RefundSdkActivity;
 import com.elvano.sdk.refund.RefundSdkManager;
 import com.elvano.sdk.refund.base.RefundOrderData;
@@ -93,7 +93,7 @@ public class RefundOrderManager {
                         return;
                     }
 
-                    RefundLog.debugLog("检测是否有退款订单: " + JsonUtils.toJSONString(response));
+                    RefundLog.debugLog("检测是否有退款订单: " + JSON.toJSONString(response));
 
                     // 请求不成功或没有退款数据时直接结束
                     if (!response.isSuccess() || null == response.getRefundOrderData()) {
@@ -185,7 +185,7 @@ public class RefundOrderManager {
 
     //处理谷歌补单结果
     public void pullRefundOrder(Context context, String message) {
-        JSONObject json = JsonUtils.parseObject(message);
+        JSONObject json = JSON.parseObject(message);
         int code = json.getIntValue("code");
         // Read before the request is repeated, so failure handling uses the flag from the previous
         // check.
@@ -283,7 +283,7 @@ public class RefundOrderManager {
     public void googleRefundOrderCallback(RefundOrderDetailsInfo info) {
         if (null != mRefundOrderCallback) {
             mRefundOrderCallback.googleOrder(info);
-            RefundLog.debugLog("退款补单信息: " + JsonUtils.toJSONString(info));
+            RefundLog.debugLog("退款补单信息: " + JSON.toJSONString(info));
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.elvano.android.framework.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.client.HttpRequest;
@@ -140,12 +140,12 @@ public final class InitManager {
                         if (TextUtils.isEmpty(defaultConfig)) {
                             defaultConfig = getFromAsset();
                         }
-                        response = JsonUtils.parseObject(defaultConfig, ConfigResponse.class);
+                        response = JSON.parseObject(defaultConfig, ConfigResponse.class);
                     }
-                    GtaLog.showLargeLog("init->loadConfig:" + JsonUtils.toJSONString(response), 3800);
+                    GtaLog.showLargeLog("init->loadConfig:" + JSON.toJSONString(response), 3800);
                     // The chosen config is saved on every call, so the next launch falls back to
                     // the last one used.
-                    PreferenceTools.saveString(context, "gtarcade_config", JsonUtils.toJSONString(response));
+                    PreferenceTools.saveString(context, "gtarcade_config", JSON.toJSONString(response));
                     // DMM and Naver are initialised only after SdkConfig has parsed a successful
                     // config, whether it came from the server or from a fallback.
                     if (response != null && response.isSuccess()) {
@@ -183,7 +183,7 @@ public final class InitManager {
                          * 加载国家隐私访问结果
                          */
                         private void loadCountry(CountryResponse response) {
-                            GtaLog.i("init->loadCountry:" + JsonUtils.toJSONString(response));
+                            GtaLog.i("init->loadCountry:" + JSON.toJSONString(response));
 
                             // A failed or null response leaves the EU country setting unchanged.
                             if (response != null && response.isSuccess()) {

@@ -20,7 +20,7 @@ import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
 import com.elvano.android.framework.http.client.HttpRequest.HttpMethod;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSONObject;
 import com.elvano.sdk.gtarcade.PermissionActivity;
 import com.elvano.sdk.gtarcade.SdkActivity;
 import com.elvano.sdk.gtarcade.SdkManager;

@@ -1,4 +1,4 @@
-package com.elvano.uapm.utils;
+package com.elvano.bcore.base;
 
 import android.content.ContentResolver;
 import android.content.Context;
