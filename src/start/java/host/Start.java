@@ -24,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
 import java.io.PrintStream;
 
 /**
- * The start: runs the app under Robolectric as Android and the game would. Android creates the
+ * The start: runs the app under Robolectric as Android and the game would, with the stand-in
+ * server (stubs/standin/server) up. Android creates the
  * application from the manifest and starts the launcher activity; the game calls setGameObject and
  * init, acknowledges the init message, then makes each call given as "module action json". Every
  * message sent to Unity is printed, and so is each screen the app starts.
@@ -66,6 +69,7 @@ public class Start {
                     super.println(line);
                 }
             });
+            StandInServer.start();
             System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
             Activity unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
             show(unity);

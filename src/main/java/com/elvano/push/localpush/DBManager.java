@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.elvano.pushUtils.db.DbUtils;
-import com.elvano.pushUtils.db.sqlite.Selector;
-import com.elvano.pushUtils.db.sqlite.WhereBuilder;
-import com.elvano.pushUtils.exception.DbException;
+import com.elvano.android.framework.DbUtils;
+import com.elvano.android.framework.db.sqlite.Selector;
+import com.elvano.android.framework.db.sqlite.WhereBuilder;
+import com.elvano.android.framework.exception.DbException;
 import com.elvano.pushUtils.utils.LogUtils;
 
 import java.util.HashMap;
