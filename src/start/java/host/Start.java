@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import standin.server.StandInServer;
 
 import java.io.PrintStream;
+import java.time.Duration;
 
 /**
  * The start: runs the app under Robolectric as Android and the game would, with the stand-in
@@ -90,10 +91,13 @@ public class Start {
             }
         }
 
-        /** Lets the main looper and the app's threads run, and starts each activity asked for. */
+        /**
+         * Lets about four seconds pass for the app, its threads and its timers, and starts each
+         * activity asked for.
+         */
         private static void settle() throws InterruptedException {
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Intent intent;
                 while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     start(intent);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AdRealizeModule extends BCoreModule {
 
-    private static final String ADREALIZE_MODULE_NAME = "advert";
+    private static final String ADREALIZE_MODULE_NAME = "ad_realize";
     private static final String ADREALIZE_MODULE_VERSION = "1.1.0";
 
     /**
@@ -87,7 +87,6 @@ public class AdRealizeModule extends BCoreModule {
     @Override
     public Object callFunction(String funcName, Map<String, Object> params) {
         BCoreLog.d("callFunction");
-        // Reflection lookup uses "ad_realize", not the module name returned by getModuleName.
         return ClassUtils.invoke(AdRealizeHandler.getInstance(), "ad_realize", funcName, params);
     }
 

@@ -12,7 +12,7 @@ import com.elvano.android.framework.crypt.Md5;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreUrls;
-import com.elvano.bcore.base.BaseUrls;
+import com.elvano.push.fcm.BaseUrls;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.module.collect.utils.BatInfoReceiver;
 import com.elvano.bcore.module.collect.utils.CollectCallBack;
@@ -151,7 +151,7 @@ public class CollectHandler {
         // yz_game_id only.
         Map map = new HashMap();
         map.put("key", "opid");
-        op_id = MelleRel.invokeString("elvano", "getValue", map);
+        op_id = MelleRel.invokeString("config", "getValue", map);
         map.put("key", "yz_game_id");
         game_id = MelleRel.invokeString("config", "getValue", map);
     }

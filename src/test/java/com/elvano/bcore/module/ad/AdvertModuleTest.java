@@ -1,0 +1,71 @@
+package com.elvano.bcore.module.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvano.bcore.base.BCoreLog;
+import com.mellerel.openapi.MelleRel;
+import com.unity3d.player.UnityPlayerActivity;
+import com.yz.unity.YzSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdvertModuleTest {
+    private final List<String> game = new ArrayList<>();
+
+    @Before
+    public void startGame() {
+        MelleRel.init(Robolectric.buildActivity(UnityPlayerActivity.class).setup().get(),
+                (module, action, result) -> game.add(module + " " + action + " " + result));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLog.clear();
+        game.clear();
+    }
+
+    private static List<String> logged(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void trackLogsTheConfiguredEventToEachAdSdk() throws Exception {
+        YzSDK.invoke("advert", "track", "{\"event_id\":\"purchase\",\"event_value\":\"12345678901\"}");
+        YzSDK.invoke("advert", "track", "{\"event_id\":\"purchase\",\"event_value\":\"1234567890\"}");
+        YzSDK.invoke("advert", "track", "{\"event_id\":\"not_mapped\",\"event_value\":\"1\"}");
+        YzSDK.invoke("advert", "track", "{\"event_value\":\"1\"}");
+
+        // Facebook takes a value of over ten characters in Base64
+        assertEquals(Arrays.asList("logEvent fb_mobile_purchase MTIzNDU2Nzg5MDE=", "logEvent fb_mobile_purchase 1234567890"),
+                logged("AppEventsLogger"));
+        assertEquals(Arrays.asList("logEvent purchase 12345678901", "logEvent purchase 1234567890"),
+                logged("FirebaseAnalytics"));
+        assertEquals(new ArrayList<String>(), game);
+    }
+
+    @Test
+    public void attributionCallsReachTheAdaptersWhichOnlyLogThem() throws Exception {
+        BCoreLog.internalOpen();
+        YzSDK.invoke("advert", "getRecommendLink", "{}");
+        YzSDK.invoke("advert", "startCmp", "{}");
+        YzSDK.invoke("advert", "getCampaign", "{}");
+
+        List<String> messages = ShadowLog.getLogs().stream().map(log -> log.msg).collect(Collectors.toList());
+        // both adapters keep the template's logging; the ad plugin itself has no startCmp
+        assertEquals(2, messages.stream().filter("getRecommendLink"::equals).count());
+        assertEquals(1, messages.stream().filter("startCmp"::equals).count());
+        assertEquals(2, messages.stream().filter("getCampaign"::equals).count());
+        assertEquals(new ArrayList<String>(), game);
+    }
+}
