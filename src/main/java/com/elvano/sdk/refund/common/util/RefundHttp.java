@@ -9,6 +9,7 @@ import com.elvano.android.framework.http.client.HttpRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 /**
  * Sends a request of the refund SDK and hands the callback the reply parsed into the type the
@@ -60,7 +61,7 @@ public class RefundHttp {
             Type superType = c.getGenericSuperclass();
             if (superType instanceof ParameterizedType) {
                 Type argument = ((ParameterizedType) superType).getActualTypeArguments()[0];
-                if (!(argument instanceof java.lang.reflect.TypeVariable)) {
+                if (!(argument instanceof TypeVariable)) {
                     return argument;
                 }
             }
