@@ -49,6 +49,7 @@ public final class StandInServer {
         server.createContext("/", StandInServer::handle);
         // Each part's routes.
         BCoreRoutes.register();
+        RefundRoutes.register();
         server.start();
     }
 
