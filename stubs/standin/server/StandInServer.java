@@ -48,6 +48,7 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StandInServer::handle);
         // Each part's routes.
+        PushRoutes.register();
         server.start();
     }
 

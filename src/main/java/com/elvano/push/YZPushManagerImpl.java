@@ -29,6 +29,8 @@ public class YZPushManagerImpl extends YZPushManager {
     private BaseRemotePush mRemotePush;
     //本地推送
     private BaseLocalPush mLocalPush;
+    //上次处理的intent
+    private Intent mLastIntent;
 
     public synchronized static YZPushManagerImpl getInstance() {
         if (instance == null) {
@@ -192,6 +194,11 @@ public class YZPushManagerImpl extends YZPushManager {
 
     @Override
     public void onNewIntent(Intent newIntent) {
+        // The remote and the local push module both hand on the activity's new intent: handle it once
+        if (newIntent == mLastIntent) {
+            return;
+        }
+        mLastIntent = newIntent;
         if (mRemotePush != null) {
             mRemotePush.onNewIntent(newIntent);
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.elvano.bcore.utils.StringUtil;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -25,7 +26,6 @@ import com.elvano.push.bcore.util.HttpUtils;
 import com.elvano.pushUtils.utils.GsonUtils;
 import com.elvano.pushUtils.utils.LogUtils;
 import com.elvano.pushUtils.utils.PreferenceTools;
-import com.elvano.pushUtils.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -69,7 +69,7 @@ public class FcmManager extends BaseRemotePush {
             LogUtils.w("registerPush params is empty");
             return;
         }
-        userManager.setLang(StringUtils.toString(options.get("lang")));
+        userManager.setLang(StringUtil.toString(options.get("lang")));
         if (options.get("showType") != null) {
             showType = Integer.parseInt(options.get("showType").toString());
         }
@@ -176,7 +176,7 @@ public class FcmManager extends BaseRemotePush {
     public void bindUser(Map<String, Object> options) {
         LogUtils.d("push bindUser " + options);
         if (options != null) {
-            String osdkUserId = StringUtils.toString(options.get("osdk_user_id"));
+            String osdkUserId = StringUtil.toString(options.get("osdk_user_id"));
             if (TextUtils.isEmpty(osdkUserId)) {
                 LogUtils.e("bind user failed, osdk_user_id is empty");
                 return;
@@ -214,6 +214,7 @@ public class FcmManager extends BaseRemotePush {
         reportMap.put("token", FCMToken);
         reportMap.put("event_id", "SetToken");
         reportMap.put("user_id", userId);
+        reportMap.put("lang", userManager.getLang());
         reportMap.put("msg_id", FcmConfig.MSG_ID);
         if (mActivity != null && mConfig != null) {
             HttpUtils.report(mActivity, mConfig, reportMap, new ReportCallback() {

@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         int showType = PreferenceTools.getInt(getApplicationContext(), "showType");
         if (remoteMessage != null && remoteMessage.getNotification() != null && showType != 1) {
-            sendNotification(type, openUrl, remoteMessage.getNotification());
+            sendNotification(type, openUrl, remoteMessage.getNotification(), remoteMessage.getData());
         }
 
     }
@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotification(int type, String openUrl, RemoteMessage.Notification notificationMsg) {
+    private void sendNotification(int type, String openUrl, RemoteMessage.Notification notificationMsg, Map<String, String> data) {
         Intent intent;
         if (FcmUtils.getLauncherActivity(this) == null) {
             //没有启动activity,使用空intent
@@ -92,7 +92,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.setClass(this, FcmUtils.getLauncherActivity(this));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // opening the app from the notification hands the game the message's action and msgid
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            intent.putExtra(entry.getKey(), entry.getValue());
+        }
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, YZConfig.notificationCount, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String text = notificationMsg.getTitle();
         String contentTitle = TextUtils.isEmpty(text) ? getApplicationName() : text;
         String channelId = FcmConfig.CHANNEL_ID;

@@ -3,6 +3,7 @@ package com.elvano.push.bcore.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.elvano.android.framework.crypt.Md5;
 import com.elvano.push.bcore.callback.ReportCallback;
 import com.elvano.push.bcore.callback.SimpleHttpCallback;
 import com.elvano.push.bcore.callback.WPTokenCallback;
@@ -13,7 +14,6 @@ import com.elvano.push.bcore.entity.HttpBaseResEntity;
 import com.elvano.push.bcore.entity.ReportEntity;
 import com.elvano.push.bcore.manager.YZUserManager;
 import com.elvano.pushUtils.http.OkhttpHelper;
-import com.elvano.pushUtils.utils.EncryptionUtils;
 import com.elvano.pushUtils.utils.LogUtils;
 import com.elvano.pushUtils.utils.PreferenceTools;
 
@@ -143,7 +143,7 @@ public class HttpUtils {
      * 获取签名
      */
     private static String getSign(String appId, String appKey) {
-        return EncryptionUtils.getMD5(appId + appKey);
+        return Md5.getMD5(appId + appKey);
     }
 
     /**
@@ -157,7 +157,7 @@ public class HttpUtils {
         Map<String, Object> params = new HashMap<>();
         String str = "app_id=" + requestConfig.getAppid() + "&game_id=" + requestConfig.getGameid() + "&op_id=" + requestConfig.getOpid();
         LogUtils.d("getToken " + str);
-        String sign = EncryptionUtils.getMD5(str);
+        String sign = Md5.getMD5(str);
         String url = PushConstants.GET_WP_TOKEN_KEY + "?" + str + "&sign=" + sign;
         LogUtils.d("getToken " + url);
         OkhttpHelper.getInstance().get(url, params, new SimpleHttpCallback<GetWPTokenEntity>(context) {
@@ -256,13 +256,15 @@ public class HttpUtils {
             e.printStackTrace();
         }
 
+        // the signed time and the sent time must be the same
+        long time = System.currentTimeMillis();
         StringBuilder sha256 = new StringBuilder();
         sha256.append("app_id=").append(requestConfig.getAppid())
                 .append("&data=").append(params)
                 .append("&game_id=").append(requestConfig.getGameid())
                 .append("&op_id=").append(requestConfig.getOpid())
                 .append("&time=").
-                append(System.currentTimeMillis());
+                append(time);
         String signLog = sha256.toString();
         sha256.append(m.get("report_token"));
         StringBuilder query = new StringBuilder();
@@ -270,9 +272,9 @@ public class HttpUtils {
                 .append("&game_id=").append(requestConfig.getGameid())
                 .append("&op_id=").append(requestConfig.getOpid())
                 .append("&time=").
-                append(System.currentTimeMillis());
+                append(time);
 
-        String md5 = EncryptionUtils.getMD5(sha256.toString());
+        String md5 = Md5.getMD5(sha256.toString());
         query.append("&sign=").append(md5);
         String url = PushConstants.REPORT + query;
         LogUtils.d("wepush report " + signLog);

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services' tasks (com.google.android.gms.tasks.OnCompleteListener):
+ * hears that a Task has finished.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
