@@ -2,7 +2,6 @@ package com.elvano.push.fcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.PushRoutes;
+import standin.server.Request;
 import standin.server.StandInServer;
 
 /**
@@ -61,7 +62,7 @@ public class RemotePushTest {
         assertTrue(token.matches("[0-9a-f]{32}"));
         assertTrue(PreferenceTools.getLong(activity, "token_time") > 0);
         boolean asked = false;
-        for (standin.server.Request request : StandInServer.received("/api/get-token/wepush")) {
+        for (Request request : StandInServer.received("/api/get-token/wepush")) {
             asked |= request.param("app_id").equals("2001") && request.param("game_id").equals("1001")
                     && request.param("op_id").equals("1");
         }
@@ -145,7 +146,7 @@ public class RemotePushTest {
     /** The userInfo of each receiveRemoteNotification with a msgid the game got since the mark. */
     private static List<JSONObject> awaitRemoteNotification(int mark, int count) throws Exception {
         await(() -> UnityMessages.since(mark, "receiveRemoteNotification", "msgid").size() >= count);
-        List<JSONObject> found = new java.util.ArrayList<>();
+        List<JSONObject> found = new ArrayList<>();
         for (String message : UnityMessages.since(mark, "receiveRemoteNotification", "msgid")) {
             JSONObject json = new JSONObject(message.substring(GAME.length()));
             assertEquals("push", json.getString("module"));
