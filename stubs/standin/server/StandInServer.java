@@ -50,6 +50,7 @@ public final class StandInServer {
         // Each part's routes.
         BCoreRoutes.register();
         RefundRoutes.register();
+        PushRoutes.register();
         server.start();
     }
 

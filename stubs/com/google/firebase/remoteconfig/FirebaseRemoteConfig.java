@@ -21,7 +21,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return new Task<>(false, null);
+        return Task.forResult(false);
     }
 
     public boolean getBoolean(String key) {

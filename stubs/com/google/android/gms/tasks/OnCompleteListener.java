@@ -1,9 +1,9 @@
 /*
- * Stand-in for Google Play services' OnCompleteListener (com.google.android.gms.tasks), which
- * can't be had: hears a finished Task.
+ * Stand-in for Google Play services' tasks (com.google.android.gms.tasks.OnCompleteListener):
+ * hears that a Task has finished.
  */
 package com.google.android.gms.tasks;
 
-public interface OnCompleteListener<T> {
-    void onComplete(Task<T> task);
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
 }
