@@ -51,6 +51,7 @@ public final class StandInServer {
         BCoreRoutes.register();
         RefundRoutes.register();
         PushRoutes.register();
+        AccountRoutes.register();
         server.start();
     }
 

@@ -1,0 +1,8 @@
+package com.elvano.sdk.gtarcade.callback;
+
+/**
+ * Hears the player's answer on the user agreement the game asked for.
+ */
+public interface UserAgreementCallback {
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.elvano.sdk.gtarcade.module.exit;
+
+/**
+ * Hears a logout.
+ */
+public interface LogoutCallback {
+}

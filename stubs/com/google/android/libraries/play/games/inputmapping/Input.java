@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Play Games input-mapping library (an AAR on Google's repository, which can't be
+ * had), which hands a game's keyboard and mouse controls to Google Play Games on PC: only the
+ * members the code calls, and what the PC service would ask of it.
+ */
+package com.google.android.libraries.play.games.inputmapping;
+
+import android.app.Activity;
+
+public final class Input {
+    private static final InputMappingClient CLIENT = new InputMappingClient();
+
+    private Input() {
+    }
+
+    /**
+     * The app's client of the input-mapping service.
+     */
+    public static InputMappingClient getInputMappingClient(Activity activity) {
+        return CLIENT;
+    }
+}
