@@ -2,13 +2,15 @@ package com.elvano.sdk.gtarcade;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
 /**
  * Asks the player for the permission named by the "gtarcade_permission" extra, with no screen of
- * its own, and finishes with RESULT_OK when it is granted, RESULT_CANCELED otherwise.
+ * its own, and finishes with RESULT_OK when it is granted (always before Android 6, which grants
+ * at install), RESULT_CANCELED otherwise.
  */
 public class PermissionActivity extends Activity {
     public static final String EXTRA_PERMISSION = "gtarcade_permission";
@@ -22,7 +24,8 @@ public class PermissionActivity extends Activity {
         if (TextUtils.isEmpty(permission)) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             setResult(RESULT_OK);
             finish();
         } else {

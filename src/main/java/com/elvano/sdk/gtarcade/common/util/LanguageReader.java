@@ -51,7 +51,8 @@ public final class LanguageReader {
         if (!TextUtils.isEmpty(mPath)) {
             return mPath;
         }
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        @SuppressWarnings("deprecation")
+        Locale locale = context.getResources().getConfiguration().locale;
         String language = locale.getLanguage().toLowerCase(Locale.ROOT);
         if ("zh".equals(language) && !TextUtils.isEmpty(locale.getCountry())) {
             return language + "_" + locale.getCountry().toLowerCase(Locale.ROOT);

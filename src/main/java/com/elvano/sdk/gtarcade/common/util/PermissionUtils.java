@@ -1,5 +1,7 @@
 package com.elvano.sdk.gtarcade.common.util;
 
+import android.os.Build;
+
 import com.elvano.sdk.gtarcade.SdkActivity;
 
 /**
@@ -14,6 +16,6 @@ public final class PermissionUtils {
      * still be asked).
      */
     public static boolean checkShow(SdkActivity activity, String permission) {
-        return activity.shouldShowRequestPermissionRationale(permission);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.shouldShowRequestPermissionRationale(permission);
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -63,9 +64,10 @@ public final class Tools {
     /**
      * The colour resource of the name, or 0 (transparent).
      */
+    @SuppressWarnings("deprecation")
     public static int getColor(Context context, String name, String type) {
         int id = context.getResources().getIdentifier(name, type, context.getPackageName());
-        return id == 0 ? 0 : context.getResources().getColor(id, context.getTheme());
+        return id == 0 ? 0 : context.getResources().getColor(id);
     }
 
     /**
@@ -146,7 +148,8 @@ public final class Tools {
      */
     public static boolean checkPermission(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                || context.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
