@@ -2,8 +2,8 @@ package com.elvano.sdk.gtarcade.constant;
 
 /**
  * The exit flags of the SDK's screens. EXIT_TYPE is 1 once the title bar's back or close was
- * used (SdkActivity resets it for each screen). Each *_EXIT is 0 while its screen is open and 1
- * once the screen was left on purpose; a screen destroyed with both at 0 was closed abnormally.
+ * used, until SdkActivity has destroyed that screen. Each *_EXIT is 0 while its screen is open and
+ * 1 once the screen was left on purpose; a screen destroyed with both at 0 was closed abnormally.
  */
 public final class Constants {
     private Constants() {
