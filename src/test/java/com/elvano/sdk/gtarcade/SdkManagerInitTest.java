@@ -1,6 +1,6 @@
 package com.elvano.sdk.gtarcade;
 
-import static com.elvano.sdk.gtarcade.AccountSdk.await;
+import static com.elvano.Eventually.until;
 import static com.elvano.sdk.gtarcade.AccountSdk.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +59,7 @@ public class SdkManagerInitTest {
         assertTrue(AccountSdk.init(appId));
 
         String expected = SERVER + "/sdk/support?app_id=" + appId;
-        await(() -> expected.equals(support()) && SdkConfig.getInstance().getHostDNS().size() == 4
+        until(() -> expected.equals(support()) && SdkConfig.getInstance().getHostDNS().size() == 4
                 && SdkConfig.getInstance().getEuCountry().getService_time() >= before);
         assertTrue(PreferenceTools.getString(context(), "gtarcade_config").contains(expected));
         List<Request> configs = StandInServer.received("/sdk/v4/config");
@@ -82,11 +82,11 @@ public class SdkManagerInitTest {
                 "{\"status\":0,\"data\":[{\"key\":\"support_url\",\"value\":\"" + cached + "\"}]}");
 
         AccountSdk.init("app-away");
-        await(() -> cached.equals(support()));
+        until(() -> cached.equals(support()));
 
         PreferenceTools.saveString(context(), "gtarcade_config", "");
         AccountSdk.init("app-away");
-        await(() -> (SERVER + "/sdk/support").equals(support()));
+        until(() -> (SERVER + "/sdk/support").equals(support()));
         assertTrue(PreferenceTools.getString(context(), "gtarcade_config").contains("shipped config"));
     }
 

@@ -1,6 +1,6 @@
 package com.elvano.sdk.gtarcade;
 
-import static com.elvano.sdk.gtarcade.AccountSdk.await;
+import static com.elvano.Eventually.until;
 import static com.elvano.sdk.gtarcade.AccountSdk.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +124,7 @@ public class SdkManagerTest {
 
         SdkManager.getInstance().getHttpDNS("user.sdkvendor.example", answer -> result[0] = answer);
 
-        await(() -> result[0] != null);
+        until(() -> result[0] != null);
         JSONObject answer = JSON.parseObject(result[0]);
         assertEquals("user.sdkvendor.example", answer.getString("host"));
         assertEquals("[\"127.0.0.1\"]", answer.getJSONArray("ipv4").toJSONString());
