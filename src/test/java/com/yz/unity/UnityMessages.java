@@ -36,7 +36,8 @@ public final class UnityMessages {
     /** The messages since the mark that contain every one of the parts. */
     public static List<String> since(int mark, String... parts) {
         List<String> found = new ArrayList<>();
-        for (String message : messages.subList(mark, messages.size())) {
+        List<String> all = new ArrayList<>(messages);
+        for (String message : all.subList(mark, all.size())) {
             boolean all = true;
             for (String part : parts) {
                 all &= message.contains(part);
