@@ -36,8 +36,8 @@ public final class UnityMessages {
     /** The messages since the mark that contain every one of the parts. */
     public static List<String> since(int mark, String... parts) {
         List<String> found = new ArrayList<>();
-        List<String> all = new ArrayList<>(messages);
-        for (String message : all.subList(mark, all.size())) {
+        List<String> copy = new ArrayList<>(messages);
+        for (String message : copy.subList(mark, copy.size())) {
             boolean all = true;
             for (String part : parts) {
                 all &= message.contains(part);
