@@ -52,6 +52,7 @@ public final class StandInServer {
         RefundRoutes.register();
         PushRoutes.register();
         AccountRoutes.register();
+        PlatformRoutes.register();
         server.start();
     }
 

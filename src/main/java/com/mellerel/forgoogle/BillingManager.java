@@ -30,7 +30,7 @@ import com.mellerel.forgoogle.view.activity.GoogleOOAPOrderActivity;
 import com.mellerel.framework.MelleRelManager;
 import com.mellerel.framework.data.PlatformConfig;
 import com.mellerel.framework.data.SdkConfig;
-import com.mellerel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 import com.mellerel.framework.util.StringUtil;
 import com.elvano.android.framework.crypt.Md5;
 import com.elvano.bcore.base.BCoreLog;
@@ -467,7 +467,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             orderId = Md5.getMD5(gameParams.getAccountId() + purchaseTime);
         }
         Map<String, String> singleParam = PluginBase.getInstance().setParam(purchaseData, productSignature, gameParams.getAccountId(),
-                gameParams.getServerId(), "", "0", DeviceUtil.getDeviceID(mActivity), gameParams.getRoleId(), "", mellerelOrderId, "1", conf, sdkId, productId, orderId, "custom_data", purchaseType);
+                gameParams.getServerId(), "", "0", DeviceUtil.getDeviceId(mActivity), gameParams.getRoleId(), "", mellerelOrderId, "1", conf, sdkId, productId, orderId, "custom_data", purchaseType);
         /*
          * 判断是支付流程发起的查询还是直接start时的查询
          */

@@ -18,7 +18,7 @@ import com.mellerel.framework.util.MelleRelLog;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.module.stat.StatsInternal;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.mellerel.framework.util;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -19,6 +21,15 @@ public class StringUtil {
             }
             text.append(entry.getKey()).append('=').append(entry.getValue());
         }
+        return text.toString();
+    }
+
+    /**
+     * The exception's stack trace as text, for logs.
+     */
+    public static String getStackMsg(Exception e) {
+        StringWriter text = new StringWriter();
+        e.printStackTrace(new PrintWriter(text));
         return text.toString();
     }
 }

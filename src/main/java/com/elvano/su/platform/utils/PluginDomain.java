@@ -12,7 +12,7 @@ import com.mellerel.framework.data.SdkConfig;
 import com.mellerel.framework.platform.IGetOrderIdCallBack;
 import com.mellerel.framework.platform.IVerifyCallBack;
 import com.mellerel.framework.platform.MelleRelComImpl;
-import com.mellerel.framework.util.DeviceUtil;
+import com.elvano.bcore.utils.DeviceUtil;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class PluginDomain extends BaseTools {
             String order, final GameData gameData, final IOrderIdSuccessCallBack callBack) {
         String sdkId = SdkConfig.getInstance().getSdkIdByName(sdkName);
         String serverId = gameData.getServerId();
-        String deviceId = DeviceUtil.getDeviceID(MelleRelManager.getInstance().getActivity());
+        String deviceId = DeviceUtil.getDeviceId(MelleRelManager.getInstance().getActivity());
         String roleId = gameData.getRoleId();
         // Whole seconds as a decimal string, e.g. 1700000000123 ms becomes "1700000000".
         String time = System.currentTimeMillis()/1000 + "";

@@ -20,6 +20,18 @@ public class GameParams {
         return roleId;
     }
 
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
     @Override
     public String toString() {
         return "GameParams{accountId=" + accountId + ", serverId=" + serverId + ", roleId=" + roleId + "}";
