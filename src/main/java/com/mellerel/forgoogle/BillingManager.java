@@ -154,14 +154,13 @@ public class BillingManager implements PurchasesUpdatedListener {
         } else {
             // BillingClient已销毁时重新创建并连接
             mIsServiceConnected = false;
-            // This path only rebuilds the client and connects with no callbacks. The
-            // executeOnSuccess and billingPayListener passed to this call are not run here. It
-            // uses the static mActivity, so that must have been set.
+            // This path rebuilds the client, then connects it with the same callbacks. It uses the
+            // static mActivity, so that must have been set.
             mBillingClient = BillingClient.newBuilder(mActivity)
                     .setListener(this)
                     .enablePendingPurchases()
                     .build();
-            startServiceConnection(null);
+            startServiceConnection(executeOnSuccess, billingPayListener);
         }
     }
 
