@@ -17,8 +17,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Requests to the platform servers, whose replies are JSON objects. With several URLs (the same
- * request on each of the platform's domains) each is tried in turn until one replies.
+ * Requests to the platform servers (form posts), whose replies are JSON objects. With several
+ * URLs (the same request on each of the platform's domains) each is tried in turn until one
+ * replies.
  */
 public class MelleRelHttpApi {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -26,7 +27,7 @@ public class MelleRelHttpApi {
     private final HttpUtils mHttpUtils = new HttpUtils();
 
     public enum MelleRelHttpMethod {
-        GET, POST
+        POST
     }
 
     /**
@@ -88,11 +89,7 @@ public class MelleRelHttpApi {
         RequestParams requestParams = new RequestParams();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (method == MelleRelHttpMethod.POST) {
-                    requestParams.addBodyParameter(entry.getKey(), entry.getValue());
-                } else {
-                    requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
-                }
+                requestParams.addBodyParameter(entry.getKey(), entry.getValue());
             }
         }
         try {
