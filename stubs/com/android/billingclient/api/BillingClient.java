@@ -2,7 +2,7 @@
  * Stand-in for Google Play Billing's BillingClient, the app's line to the Play Store. The
  * stand-in store has no catalogue and takes no money: products are described from the query, a
  * purchase flow opens and ends with the user not paying (USER_CANCELED), and the user owns no
- * purchase unless a test adds one it made paid (addTestPurchase). Owned purchases can be listed,
+ * purchase: only a test puts one it made paid into OWNED. Owned purchases can be listed,
  * consumed (then they are gone) and acknowledged. Answers come on the main thread, as Play's do.
  */
 package com.android.billingclient.api;
@@ -31,14 +31,6 @@ public final class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
-    }
-
-    /**
-     * For tests only: the user now owns this purchase, which the test made paid. Nothing in the
-     * app or the stand-in calls it.
-     */
-    public static void addTestPurchase(String productType, Purchase purchase) {
-        owned(productType).add(purchase);
     }
 
     public static Builder newBuilder(Context context) {

@@ -37,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.Request;
@@ -113,7 +115,7 @@ public class GoogleBillingTest {
         Eventually.until(() -> platform.stream().anyMatch(message -> message.startsWith("getOrderId ")));
         String order = platform.stream().filter(message -> message.startsWith("getOrderId ")).findFirst().get();
         String orderId = new JSONObject(order.substring("getOrderId ".length())).getJSONObject("data").getString("order_id");
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, purchase("gem_1", "token-paid", "GPA.1", orderId));
+        own(BillingClient.ProductType.INAPP, purchase("gem_1", "token-paid", "GPA.1", orderId));
 
         BillingManager.getInstance().queryPurchases(false);
         Eventually.until(() -> heard.contains("consumed 0 token-paid"));
@@ -124,7 +126,7 @@ public class GoogleBillingTest {
 
     @Test
     public void purchaseFailingTheCheckStaysQueued() throws Exception {
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, purchase("gem_1", "token-unknown", "GPA.2", "P404"));
+        own(BillingClient.ProductType.INAPP, purchase("gem_1", "token-unknown", "GPA.2", "P404"));
 
         BillingManager.getInstance().queryPurchases(false);
         Eventually.until(() -> checks("GPA.2").size() == 1);
@@ -135,8 +137,8 @@ public class GoogleBillingTest {
 
     @Test
     public void outOfAppOrdersOpenAtTheMainPageAndConfirmedOnesAreSent() throws Exception {
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, purchase("gem_ooap_1", "token-o1", "GPA.o1", null));
-        BillingClient.addTestPurchase(BillingClient.ProductType.INAPP, purchase("gem_ooap_2", "token-o2", "GPA.o2", null));
+        own(BillingClient.ProductType.INAPP, purchase("gem_ooap_1", "token-o1", "GPA.o1", null));
+        own(BillingClient.ProductType.INAPP, purchase("gem_ooap_2", "token-o2", "GPA.o2", null));
         Application app = RuntimeEnvironment.getApplication();
         BillingManager.getInstance().queryPurchases(true);
         for (int i = 0; i < 10; i++) {
@@ -175,6 +177,18 @@ public class GoogleBillingTest {
 
     private static QueryProductDetailsParams.Product product(String productId, String type) {
         return QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(type).build();
+    }
+
+    /**
+     * The user now owns a purchase that this test made paid: the test puts it into the stand-in
+     * store's owned purchases, which nothing in the app or the store can do.
+     */
+    @SuppressWarnings("unchecked")
+    private static void own(String productType, Purchase purchase) throws Exception {
+        Field owned = BillingClient.class.getDeclaredField("OWNED");
+        owned.setAccessible(true);
+        ((Map<String, List<Purchase>>) owned.get(null))
+                .computeIfAbsent(productType, type -> new CopyOnWriteArrayList<>()).add(purchase);
     }
 
     /** A paid purchase as Play's JSON describes it. */
