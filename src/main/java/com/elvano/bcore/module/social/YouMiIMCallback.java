@@ -106,7 +106,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
             }
         } else {
             SocialCallback.normal(YoumiConst.FUNC_LEAVECHATROOM, YoumiCode.FAILURE, errorcode + "|错误");
-            StatsInternal.getInstance().report("YMLeaveChatRoomSuccess", "离开频道:" + channelID + "失败", "", PlatformData.getInstance().getStatsData());
+            StatsInternal.getInstance().report("YMLeaveChatRoomFailed", "离开频道:" + channelID + "失败", "", PlatformData.getInstance().getStatsData());
         }
     }
 
@@ -470,7 +470,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
                 SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, 1, " 屏蔽/解除屏蔽用户消息回调成功，但参json时候出错");
             }
         } else {
-            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, 1, " 屏蔽/解除屏蔽用户消息回调 失败");
+            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, YoumiCode.FAILURE, " 屏蔽/解除屏蔽用户消息回调 失败");
         }
 
     }
