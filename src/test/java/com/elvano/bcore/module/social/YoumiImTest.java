@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.elvano.Eventually;
+import com.mellerel.openapi.GameAnswers;
 import com.mellerel.openapi.MelleRel;
 import com.unity3d.player.UnityPlayerActivity;
 import com.youme.imsdk.YIMService;
@@ -21,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 import standin.server.Request;
 import standin.server.StandInServer;
@@ -34,31 +33,23 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoumiImTest {
-    private final List<String[]> game = new CopyOnWriteArrayList<>();
+    private final GameAnswers game = new GameAnswers();
     private Activity activity;
 
     @Before
     public void startGame() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        MelleRel.init(activity, (module, action, result) -> game.add(new String[] {module, action, result}));
+        MelleRel.init(activity, game);
     }
 
     /** The results of the action the game got, waiting until there are count of them. */
     private List<JSONObject> results(String action, int count) throws Exception {
-        Eventually.until(() -> answers(action).size() >= count);
-        return answers(action);
+        return game.await("social", action, count);
     }
 
     private List<JSONObject> answers(String action) {
-        return game.stream().filter(answer -> "social".equals(answer[0]) && action.equals(answer[1]))
-                .map(answer -> {
-                    try {
-                        return new JSONObject(answer[2]);
-                    } catch (Exception e) {
-                        throw new AssertionError(e);
-                    }
-                }).collect(Collectors.toList());
+        return game.of("social", action);
     }
 
     private JSONObject result(String action) throws Exception {
