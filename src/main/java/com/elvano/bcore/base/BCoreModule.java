@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.elvano.bcore.utils.ClassUtils;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -53,6 +60,28 @@ public abstract class BCoreModule {
     }
 
     public void onNewIntent(Intent intent) {
+    }
+
+    /**
+     * Creates each plugin that an entry of the config's "sdk_list" names by "jar_name" (through
+     * its static getInstance()), in order, each with the entry it came from.
+     */
+    protected <T> Map<T, JSONObject> loadPlugins(String config, Class<T> type) {
+        Map<T, JSONObject> plugins = new LinkedHashMap<>();
+        JSONObject json = TextUtils.isEmpty(config) ? null : JSON.parseObject(config);
+        JSONArray sdkList = json == null ? null : json.getJSONArray("sdk_list");
+        if (sdkList == null) {
+            BCoreLog.w(getModuleName() + " module has no sdk_list");
+            return plugins;
+        }
+        for (Object entry : sdkList) {
+            JSONObject sdk = (JSONObject) entry;
+            T plugin = ClassUtils.getInstance(sdk.getString("jar_name"), type);
+            if (plugin != null) {
+                plugins.put(plugin, sdk);
+            }
+        }
+        return plugins;
     }
 
     public Activity getActivity() {

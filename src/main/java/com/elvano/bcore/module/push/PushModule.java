@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.utils.ClassUtils;
@@ -43,19 +39,9 @@ public class PushModule extends BCoreModule {
     @Override
     public void attachBaseContext(Application application, Context baseContext, String config) {
         templates.clear();
-        JSONObject json = TextUtils.isEmpty(config) ? null : JSON.parseObject(config);
-        JSONArray sdkList = json == null ? null : json.getJSONArray("sdk_list");
-        if (sdkList == null) {
-            BCoreLog.w("push module has no sdk_list");
-            return;
-        }
-        for (Object entry : sdkList) {
-            JSONObject sdk = (JSONObject) entry;
-            PushTemplate template = ClassUtils.getInstance(sdk.getString("jar_name"), PushTemplate.class);
-            if (template != null) {
-                template.attachBaseContext(application, baseContext, sdk.toJSONString());
-                templates.add(template);
-            }
+        for (Map.Entry<PushTemplate, JSONObject> plugin : loadPlugins(config, PushTemplate.class).entrySet()) {
+            plugin.getKey().attachBaseContext(application, baseContext, plugin.getValue().toJSONString());
+            templates.add(plugin.getKey());
         }
     }
 

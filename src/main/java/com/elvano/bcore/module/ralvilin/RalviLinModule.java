@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
@@ -45,19 +42,9 @@ public class RalviLinModule extends BCoreModule {
     @Override
     public void attachBaseContext(Application application, Context baseContext, String config) {
         platforms.clear();
-        JSONObject json = TextUtils.isEmpty(config) ? null : JSON.parseObject(config);
-        JSONArray sdkList = json == null ? null : json.getJSONArray("sdk_list");
-        if (sdkList == null) {
-            BCoreLog.w("share module has no sdk_list");
-            return;
-        }
-        for (Object entry : sdkList) {
-            JSONObject sdk = (JSONObject) entry;
-            RalviLinBase platform = ClassUtils.getInstance(sdk.getString("jar_name"), RalviLinBase.class);
-            if (platform != null) {
-                platform.attachBaseContext(baseContext, sdk.getString("appkey"), sdk.getString("appsecret"));
-                platforms.add(platform);
-            }
+        for (Map.Entry<RalviLinBase, JSONObject> plugin : loadPlugins(config, RalviLinBase.class).entrySet()) {
+            plugin.getKey().attachBaseContext(baseContext, plugin.getValue().getString("appkey"), plugin.getValue().getString("appsecret"));
+            platforms.add(plugin.getKey());
         }
     }
 

@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModule;
 import com.elvano.bcore.base.OnModuleListener;
 import com.elvano.bcore.utils.ClassUtils;
@@ -43,19 +39,9 @@ public class SocialModule extends BCoreModule {
     @Override
     public void attachBaseContext(Application application, Context baseContext, String config) {
         plugins.clear();
-        JSONObject json = TextUtils.isEmpty(config) ? null : JSON.parseObject(config);
-        JSONArray sdkList = json == null ? null : json.getJSONArray("sdk_list");
-        if (sdkList == null) {
-            BCoreLog.w("social module has no sdk_list");
-            return;
-        }
-        for (Object entry : sdkList) {
-            JSONObject sdk = (JSONObject) entry;
-            SocialBase plugin = ClassUtils.getInstance(sdk.getString("jar_name"), SocialBase.class);
-            if (plugin != null) {
-                plugin.attachBaseContext(application, baseContext, sdk.toJSONString());
-                plugins.add(plugin);
-            }
+        for (Map.Entry<SocialBase, JSONObject> plugin : loadPlugins(config, SocialBase.class).entrySet()) {
+            plugin.getKey().attachBaseContext(application, baseContext, plugin.getValue().toJSONString());
+            plugins.add(plugin.getKey());
         }
     }
 
