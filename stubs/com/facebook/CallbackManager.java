@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook SDK's CallbackManager (com.facebook), a share service that can't be had:
- * the activity's results go to it, and it hands each to the dialog that asked with that request
- * code.
+ * Stand-in for the Facebook SDK's CallbackManager (com.facebook), a share and sign-in service that
+ * can't be had: the activity's results go to it, and it hands each to the dialog or login that
+ * asked with that request code.
  */
 package com.facebook;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Facebook SDK's FacebookCallback (com.facebook): how a dialog's result comes back.
+ * Stand-in for the Facebook SDK's FacebookCallback (com.facebook): how a dialog's or the login's
+ * result comes back.
  */
 package com.facebook;
 

@@ -3,15 +3,34 @@
  * The SDK's config, the player's country, and DNS-over-HTTPS lookups, which answer every name
  * with this machine, where all the stand-in servers are. The app's host setting
  * (assets/gtarcade_hosts.json) points the account hosts and the DNS addresses here.
+ * The login: guests it registers, accounts, third-party sign-ins, sessions, the restore of an
+ * account waiting for deletion and activation codes, kept in one store in memory that every
+ * account route reads.
  */
 package standin.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 public final class AccountRoutes {
     private static final String BASE = "http://127.0.0.1:" + StandInServer.PORT;
     private static volatile boolean away;
+    private static volatile boolean activationCodes;
+    private static volatile String sCountry = "";
+    private static volatile String sLocation = "";
 
     private AccountRoutes() {
     }
@@ -27,6 +46,15 @@ public final class AccountRoutes {
         StandInServer.on("/sdk/v4/config", AccountRoutes::config);
         StandInServer.on("/sdk/v4/getCountry", AccountRoutes::country);
         StandInServer.on("/resolve", AccountRoutes::resolve);
+        // The login.
+        StandInServer.on("/sdk/v6/tRegister", AccountRoutes::guestRegister);
+        StandInServer.on("/sdk/v6/tLogin", AccountRoutes::guestLogin);
+        StandInServer.on("/sdk/v7/login", AccountRoutes::login);
+        StandInServer.on("/sdk/v6/verify", AccountRoutes::verify);
+        StandInServer.on("/sdk/v6/otherAuth", AccountRoutes::otherAuth);
+        StandInServer.on("/sdk/v6/accountRestore", AccountRoutes::accountRestore);
+        StandInServer.on("/sdk/v6/checkActivation", AccountRoutes::checkActivation);
+        StandInServer.on("/sdk/v6/useActivationCode", AccountRoutes::useActivationCode);
     }
 
     private static JSONObject reply(Request request, int status, String desc) {
@@ -55,7 +83,7 @@ public final class AccountRoutes {
             {"gdpr_url_privacy", BASE + "/agreement/privacy?app_id=" + appId},
             {"gdpr_version", "1"},
             {"account_restore_url", BASE + "/%s/account_delete"},
-            {"is_open_activation_code", "0"},
+            {"is_open_activation_code", activationCodes ? "1" : "0"},
             {"guest_auto_upgrade_status", "1"},
             {"is_user_browser", "0"},
             {"is_sawa_login_model", "0"},
@@ -76,16 +104,16 @@ public final class AccountRoutes {
     }
 
     /**
-     * The caller's country by its address: none for this machine's, so no region either; and the
-     * server's time in seconds.
+     * The caller's country by its address: none for this machine's, so no region either, unless
+     * setCountry placed it; and the server's time in seconds.
      */
     private static String country(Request request) {
         if (request.param("app_id").isEmpty()) {
             return reply(request, 1, "app_id missing").toJSONString();
         }
         JSONObject country = new JSONObject();
-        country.put("country", "");
-        country.put("location", "");
+        country.put("country", sCountry);
+        country.put("location", sLocation);
         country.put("service_time", System.currentTimeMillis() / 1000);
         JSONObject reply = reply(request, 0, "success");
         reply.put("data", country.toJSONString());
@@ -117,5 +145,282 @@ public final class AccountRoutes {
         reply.put("Question", questions);
         reply.put("Answer", answers);
         return reply.toJSONString();
+    }
+
+    /**
+     * Places the player (this machine) in the country and its region, e.g. ("FR", "EU"); ("", "")
+     * is no country.
+     */
+    public static void setCountry(String country, String location) {
+        sCountry = country;
+        sLocation = location;
+    }
+
+    // ---- The login: accounts and sessions, one store for every account route. ----
+
+    /** An account of the account server. */
+    public static final class Player {
+        public final String uuid;
+        /** A guest's name as issued, or the account's email. */
+        public volatile String username;
+        /** As the app sends it: a guest's as issued, an account's as MD5. */
+        public volatile String password;
+        public volatile boolean guest;
+        /** The third-party sign-ins that reach this account: service (open_name) to its user id. */
+        public final Map<String, String> links = new ConcurrentHashMap<>();
+        public volatile boolean activated;
+        /** Set while the account waits for deletion, with the day it goes. */
+        public volatile String restoreToken;
+        public volatile String endTime;
+
+        Player(String uuid) {
+            this.uuid = uuid;
+        }
+    }
+
+    private static final class Session {
+        final String id = hex();
+        final String key = hex();
+        final Player player;
+
+        Session(Player player) {
+            this.player = player;
+        }
+    }
+
+    private static final AtomicLong UUIDS = new AtomicLong(100000000);
+    private static final Map<String, Player> PLAYERS = new ConcurrentHashMap<>();
+    private static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    private static final Set<String> ACTIVATION_CODES = ConcurrentHashMap.newKeySet();
+
+    /** Registers an account with the email and password (given plain); its uuid. */
+    public static String addAccount(String email, String password) {
+        Player player = newPlayer(email, md5(password), false);
+        return player.uuid;
+    }
+
+    /** The account of the uuid, or null. */
+    public static Player player(String uuid) {
+        return uuid == null ? null : PLAYERS.get(uuid);
+    }
+
+    /** The account of the name, or null. */
+    static Player playerByName(String username) {
+        for (Player player : PLAYERS.values()) {
+            if (player.username != null && player.username.equals(username)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** The account of the session, or null. */
+    static Player playerOfSession(String sessionId) {
+        Session session = sessionId == null ? null : SESSIONS.get(sessionId);
+        return session == null ? null : session.player;
+    }
+
+    static Player newPlayer(String username, String password, boolean guest) {
+        Player player = new Player(String.valueOf(UUIDS.incrementAndGet()));
+        player.username = username;
+        player.password = password;
+        player.guest = guest;
+        PLAYERS.put(player.uuid, player);
+        return player;
+    }
+
+    /** The account waits for deletion, fifteen days from now, until it is restored. */
+    public static void deleteAccount(String uuid) {
+        Player player = player(uuid);
+        player.restoreToken = hex();
+        player.endTime = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
+                .format(new Date(System.currentTimeMillis() + 15L * 24 * 3600 * 1000));
+    }
+
+    /** While true the config asks for activation, and an account plays once it used a code. */
+    public static void setActivationCodes(boolean required) {
+        activationCodes = required;
+    }
+
+    /** A new activation code, good for one account. */
+    public static String issueActivationCode() {
+        String code = hex().substring(0, 8).toUpperCase(Locale.ROOT);
+        ACTIVATION_CODES.add(code);
+        return code;
+    }
+
+    /** A new session of the account, as the login replies hold it. */
+    static JSONObject session(Player player) {
+        Session session = new Session(player);
+        SESSIONS.put(session.id, session);
+        return json(session);
+    }
+
+    /** The session with a new token for the game. */
+    private static JSONObject json(Session session) {
+        Player player = session.player;
+        JSONObject json = new JSONObject();
+        json.put("sessionId", session.id);
+        json.put("sessionKey", session.key);
+        json.put("token", hex());
+        json.put("uuid", player.uuid);
+        json.put("loginTs", String.valueOf(System.currentTimeMillis() / 1000));
+        json.put("userName", player.username);
+        json.put("childrenAccount", "");
+        json.put("sequence", 0);
+        JSONObject action = new JSONObject();
+        action.put("upgrade", player.guest ? 1 : 0);
+        action.put("bulletin", 0);
+        json.put("action", action);
+        return json;
+    }
+
+    /** The login reply for the account: its new session, or that it waits for deletion. */
+    private static String loggedIn(Request request, Player player) {
+        if (player.restoreToken != null) {
+            JSONObject session = new JSONObject();
+            session.put("restoreToken", player.restoreToken);
+            session.put("endTime", player.endTime);
+            JSONObject reply = reply(request, 297, "The account is waiting for deletion");
+            reply.put("session", session);
+            return reply.toJSONString();
+        }
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("session", session(player));
+        return reply.toJSONString();
+    }
+
+    /** A new guest: a name and a password the app keeps. */
+    private static String guestRegister(Request request) {
+        Player player = newPlayer("guest_" + hex().substring(0, 10), hex(), true);
+        JSONObject guest = new JSONObject();
+        guest.put("username", player.username);
+        guest.put("password", player.password);
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("data", guest);
+        return reply.toJSONString();
+    }
+
+    /** A guest's login: 201 for a guest the server does not know, 203 for a wrong password. */
+    private static String guestLogin(Request request) {
+        Player player = playerByName(request.param("username"));
+        if (player == null) {
+            return reply(request, 201, "The guest account does not exist").toJSONString();
+        }
+        if (!player.password.equals(request.param("password"))) {
+            return reply(request, 203, "The guest password is wrong").toJSONString();
+        }
+        return loggedIn(request, player);
+    }
+
+    /** An account's login with email and the password's MD5. */
+    private static String login(Request request) {
+        Player player = playerByName(request.param("username"));
+        if (player == null || player.guest || !player.password.equals(request.param("password"))) {
+            return reply(request, 2, "Wrong email or password").toJSONString();
+        }
+        return loggedIn(request, player);
+    }
+
+    /** A saved session, signed with its key (the sign is the MD5 of time and key). */
+    private static String verify(Request request) {
+        Session session = SESSIONS.get(request.param("sessionId"));
+        if (session == null || !md5(request.param("time") + session.key).equals(request.param("sign"))) {
+            return reply(request, 100, "The session has expired, please log in again").toJSONString();
+        }
+        if (session.player.restoreToken != null) {
+            return loggedIn(request, session.player);
+        }
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("session", json(session));
+        return reply.toJSONString();
+    }
+
+    /** A third-party sign-in: the account it reaches, a new one the first time. */
+    private static String otherAuth(Request request) {
+        String service = request.param("open_name");
+        String userId = request.param("open_id");
+        if (service.isEmpty() || userId.isEmpty() || request.param("other_ext").isEmpty()) {
+            return reply(request, 1, "The sign-in was not authorised").toJSONString();
+        }
+        Player found = null;
+        for (Player player : PLAYERS.values()) {
+            if (userId.equals(player.links.get(service))) {
+                found = player;
+            }
+        }
+        if (found == null) {
+            found = newPlayer(service + "_" + userId, null, false);
+            found.links.put(service, userId);
+        }
+        return loggedIn(request, found);
+    }
+
+    /** Restores the account waiting for deletion that the token names, and logs it in. */
+    private static String accountRestore(Request request) {
+        Player found = null;
+        for (Player player : PLAYERS.values()) {
+            if (player.restoreToken != null && player.restoreToken.equals(request.param("restore_token"))) {
+                found = player;
+            }
+        }
+        if (found == null) {
+            return reply(request, 1, "Nothing to restore").toJSONString();
+        }
+        found.restoreToken = null;
+        found.endTime = null;
+        JSONObject session = session(found);
+        JSONObject loginData = new JSONObject();
+        for (String name : new String[] {"sessionId", "sessionKey", "token", "uuid", "loginTs", "childrenAccount"}) {
+            loginData.put(name, session.get(name));
+        }
+        loginData.put("username", found.username);
+        loginData.put("is_reset_lock", 0);
+        JSONObject data = new JSONObject();
+        data.put("login_data", loginData);
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("data", data);
+        return reply.toJSONString();
+    }
+
+    private static String checkActivation(Request request) {
+        Player player = playerOfSession(request.param("sessionId"));
+        if (player == null) {
+            return reply(request, 100, "The session has expired, please log in again").toJSONString();
+        }
+        return activation(request, player.activated);
+    }
+
+    /** A code issued and not yet used activates the account of the session. */
+    private static String useActivationCode(Request request) {
+        Player player = playerOfSession(request.param("sessionId"));
+        if (player == null) {
+            return reply(request, 100, "The session has expired, please log in again").toJSONString();
+        }
+        if (ACTIVATION_CODES.remove(request.param("code").toUpperCase(Locale.ROOT))) {
+            player.activated = true;
+        }
+        return activation(request, player.activated);
+    }
+
+    private static String activation(Request request, boolean activated) {
+        JSONObject data = new JSONObject();
+        data.put("ok", activated ? 1 : 0);
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("data", data);
+        return reply.toJSONString();
+    }
+
+    private static String hex() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

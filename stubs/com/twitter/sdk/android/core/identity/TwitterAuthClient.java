@@ -13,9 +13,12 @@ import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
+import standin.signin.SignInActivity;
+
 /**
- * Signs the player in: authorize waits for the sign-in's activity result, which onActivityResult
- * hands on (extras "user_id", "user_name", "token", "secret"), or a failure when it was cancelled.
+ * Signs the player in: authorize opens the sign-in page (standin.signin.SignInActivity) for a
+ * result, which onActivityResult hands on (extras "user_id", "user_name", "token", "secret"), or a
+ * failure when it was cancelled.
  */
 public class TwitterAuthClient {
     private static final int REQUEST_CODE = 140;
@@ -27,6 +30,7 @@ public class TwitterAuthClient {
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
         mCallback = callback;
+        activity.startActivityForResult(SignInActivity.intent(activity, "Twitter"), REQUEST_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -4,13 +4,14 @@ import java.io.Serializable;
 
 /**
  * What the server asks the SDK to show after a login: 1 shows the guest upgrade, 1 shows the
- * bulletin.
+ * bulletin, whose text is the notice.
  */
 public class Action implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int upgrade;
     private int bulletin;
+    private String notice;
 
     public int getUpgrade() {
         return upgrade;
@@ -26,6 +27,14 @@ public class Action implements Serializable {
 
     public void setBulletin(int bulletin) {
         this.bulletin = bulletin;
+    }
+
+    public String getNotice() {
+        return notice;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
     }
 
     public boolean showUpgrade() {

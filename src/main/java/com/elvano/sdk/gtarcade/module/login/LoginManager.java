@@ -2248,7 +2248,7 @@ public final class LoginManager {
 
     public void accountDelete(Context context, String restoreToken, String endTime, AccountRestoreCallback accountRestoreCallback) {
         init(context);
-        if (mAccountRestoreCallback == null) {
+        if (accountRestoreCallback != null) {
             mAccountRestoreCallback = accountRestoreCallback;
         }
         Intent intent = new Intent(context, SdkActivity.class);

@@ -3,9 +3,16 @@ package com.elvano.sdk.gtarcade.module.login;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
+import com.elvano.sdk.gtarcade.common.util.ToastUtils;
+import com.elvano.sdk.gtarcade.common.util.Tools;
+import com.elvano.sdk.gtarcade.module.base.Account;
+
 /**
- * The "welcome back" tip shown while a saved session is verified. It comes with the login part;
- * until then show does nothing.
+ * The "welcome back" tip of a login with a saved session, which it verifies with the server. The
+ * intent's "account" is the account to verify; its "googleRefundOrder" is the verify's type
+ * ("autologin" verifies the account's own session, as the history screen asks, else the current
+ * one).
  */
 public final class LoginSuccessTips {
     private static LoginSuccessTips sInstance;
@@ -21,5 +28,12 @@ public final class LoginSuccessTips {
     }
 
     public void show(Context context, Intent intent) {
+        Account account = (Account) intent.getSerializableExtra("account");
+        if (account != null) {
+            ToastUtils.show(context, String.format(Tools.getString(context, "gta_welcome_back"),
+                    account.getUsername() == null ? "" : account.getUsername()));
+        }
+        LoginManager.getInstance().verify(context, account, new AutomicBoolean(true),
+                intent.getStringExtra("googleRefundOrder"));
     }
 }

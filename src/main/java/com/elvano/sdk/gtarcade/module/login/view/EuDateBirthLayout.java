@@ -1,37 +1,24 @@
 package com.elvano.sdk.gtarcade.module.login.view;
 
 import android.content.Context;
-import android.view.View;
-
-import com.elvano.sdk.gtarcade.common.view.BaseLayout;
 
 /**
- * The EU birth-date screen. Its views come with the login part.
+ * The EU birth-date screen: as the region screen, with the chosen date in the field.
  */
-public class EuDateBirthLayout extends BaseLayout {
+public class EuDateBirthLayout extends EuSelectRegionLayout {
     public EuDateBirthLayout(Context context) {
-        super(context);
+        super(context, "eu_date_birth_desc", "欧盟用户合规-生日选择页");
     }
 
     public void setDataHint(String hint) {
+        setCountayHint(hint);
     }
 
     public void setData(String data) {
+        setCountay(data);
     }
 
     public String getData() {
-        return "";
-    }
-
-    public void setClickable(boolean continueClickable, boolean selectClickable) {
-    }
-
-    public void setOnContinueListener(View.OnClickListener listener) {
-    }
-
-    public void setImageViewListener(View.OnClickListener listener) {
-    }
-
-    public void showHideArrow(boolean showArrow) {
+        return getCountay();
     }
 }
