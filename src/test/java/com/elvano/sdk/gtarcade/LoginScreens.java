@@ -3,12 +3,12 @@ package com.elvano.sdk.gtarcade;
 import static com.elvano.Eventually.until;
 import static com.elvano.sdk.gtarcade.AccountSdk.context;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,10 @@ import android.widget.TextView;
 
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
+import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
-import com.elvano.sdk.gtarcade.module.login.LoginManager;
+import com.elvano.sdk.gtarcade.module.base.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import standin.signin.SignInActivity;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,11 +73,13 @@ final class LoginScreens {
         }
     }
 
-    /** A fresh login manager (the app's database is new each test) and the SDK with its config. */
+    /**
+     * A new device (no accounts kept in the app's database, which stays open in the process, nor
+     * on its storage) and the SDK with its config.
+     */
     static Activity initSdk(String appId) throws Exception {
-        Field instance = LoginManager.class.getDeclaredField("sLoginManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DbHelper.getInstance().getDbUtils(context()).deleteAll(Account.class);
+        new File(Environment.getExternalStorageDirectory(), "gtarcade/accounts.json").delete();
         SdkConfig.getInstance().setLoginAccount(null);
         AccountSdk.init(appId);
         until(() -> SdkConfig.getInstance().getGdprVersion() != null);
@@ -87,11 +90,10 @@ final class LoginScreens {
         return Tools.getString(context(), key);
     }
 
-    /** The next screen the app opened, which shows the login package's model; shown. */
-    static SdkActivity open(String model) {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The next screen the app opens, which shows the login package's model; shown. */
+    static SdkActivity open(String model) throws InterruptedException {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen opened, " + model + " expected", intent);
         assertEquals(LOGIN + model, intent.getStringExtra(SdkActivity.MODEL_NAME));
         return Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
     }
