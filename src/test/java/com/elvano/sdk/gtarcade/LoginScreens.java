@@ -7,29 +7,35 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.Tools;
+import com.elvano.sdk.gtarcade.config.GameConfig;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.base.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.signin.SignInActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,11 +84,16 @@ final class LoginScreens {
      * on its storage) and the SDK with its config.
      */
     static Activity initSdk(String appId) throws Exception {
+        return initSdk(AccountSdk.gameConfig(appId));
+    }
+
+    static Activity initSdk(GameConfig config) throws Exception {
         DbHelper.getInstance().getDbUtils(context()).deleteAll(Account.class);
         new File(Environment.getExternalStorageDirectory(), "gtarcade/accounts.json").delete();
         SdkConfig.getInstance().setLoginAccount(null);
-        AccountSdk.init(appId);
-        until(() -> SdkConfig.getInstance().getGdprVersion() != null);
+        SdkConfig.getInstance().setEuCountry("{}");
+        SdkManager.getInstance().init(context(), config, () -> { });
+        until(() -> SdkConfig.getInstance().getGdprVersion() != null && SdkConfig.getInstance().getEuCountry().getService_time() > 0);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -141,6 +152,22 @@ final class LoginScreens {
     static void close(Activity activity) {
         find(activity.getWindow().getDecorView(), com.elvano.sdk.gtarcade.common.view.TitleLayoutCommon.class,
                 new ArrayList<>()).get(0).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the entry on the list or date wheel that shows (the latest dialog) and confirms. */
+    static void pick(String entry) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog.getWindow().getDecorView();
+        if (entry != null) {
+            NumberPicker wheel = find(view, NumberPicker.class, new ArrayList<>()).get(0);
+            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(entry));
+        }
+        for (Button button : find(view, Button.class, new ArrayList<>())) {
+            if (button.getText().toString().equals(context().getString(android.R.string.ok))) {
+                button.performClick();
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
