@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
+import com.elvano.sdk.gtarcade.callback.EUSelectcallback;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.common.view.EuSelectLayout;
@@ -45,6 +46,7 @@ import standin.server.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginStepsTest {
@@ -152,6 +154,27 @@ public class LoginStepsTest {
         click(open("EuRefuseHintModel"), text("gta_exit"));
         assertEquals("230 欧盟用户合规-拒绝提示页,取消登录", heard.await());
         assertTrue(PreferenceTools.getSaveString(context(), "gta_eu_data", "gta_eu_saved_countay_mode").contains("France"));
+
+        // The game asks for the EU consent itself: a country outside the EU goes to the agreement.
+        List<String> consent = new ArrayList<>();
+        SdkManager.getInstance().euCompliance(game, new EUSelectcallback() {
+            @Override
+            public void onSuccess(int code, String msg) {
+                consent.add(code + " " + msg);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                consent.add(code + " " + msg);
+            }
+        });
+        region = open("EuSelectRegionModel");
+        find(region.getWindow().getDecorView(), EuSelectLayout.class, new ArrayList<>()).get(0).getChildAt(1).performClick();
+        pick("Japan");
+        click(region, text("gta_next"));
+        click(open("EuUserAgreementModel"), text("gta_agree"));
+        assertEquals(List.of("0 同意欧盟用户协议"), consent);
+        assertTrue(heard.calls.isEmpty());
     }
 
     @Test
