@@ -29,14 +29,14 @@ public final class AccountRoutes {
     private static final String BASE = "http://127.0.0.1:" + StandInServer.PORT;
     private static volatile boolean away;
     private static volatile boolean activationCodes;
-    private static volatile String sCountry = "";
-    private static volatile String sLocation = "";
+    private static volatile String playerCountry = "";
+    private static volatile String playerLocation = "";
 
     private AccountRoutes() {
     }
 
     /**
-     * While true the account server is down: it answers 503 to config and country requests.
+     * While true the account server is down: it answers 503 to its requests (DNS lookups still answer).
      */
     public static void setAway(boolean isAway) {
         away = isAway;
@@ -112,8 +112,8 @@ public final class AccountRoutes {
             return reply(request, 1, "app_id missing").toJSONString();
         }
         JSONObject country = new JSONObject();
-        country.put("country", sCountry);
-        country.put("location", sLocation);
+        country.put("country", playerCountry);
+        country.put("location", playerLocation);
         country.put("service_time", System.currentTimeMillis() / 1000);
         JSONObject reply = reply(request, 0, "success");
         reply.put("data", country.toJSONString());
@@ -152,8 +152,8 @@ public final class AccountRoutes {
      * is no country.
      */
     public static void setCountry(String country, String location) {
-        sCountry = country;
-        sLocation = location;
+        playerCountry = country;
+        playerLocation = location;
     }
 
     // ---- The login: accounts and sessions, one store for every account route. ----

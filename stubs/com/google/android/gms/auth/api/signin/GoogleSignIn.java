@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Task;
 public final class GoogleSignIn {
     /** The sign-in status code of a sign-in the player cancelled. */
     private static final int SIGN_IN_CANCELLED = 12501;
-    static volatile GoogleSignInAccount sSignedIn;
 
     private GoogleSignIn() {
     }
@@ -28,8 +27,7 @@ public final class GoogleSignIn {
             return Task.forException(new ApiException(SIGN_IN_CANCELLED, "Sign in cancelled"));
         }
         boolean idToken = data.getStringExtra("server_client_id") != null;
-        sSignedIn = new GoogleSignInAccount(String.valueOf(data.getLongExtra("user_id", 0)),
-                data.getStringExtra("user_name"), idToken ? data.getStringExtra("token") : null);
-        return Task.forResult(sSignedIn);
+        return Task.forResult(new GoogleSignInAccount(String.valueOf(data.getLongExtra("user_id", 0)),
+                data.getStringExtra("user_name"), idToken ? data.getStringExtra("token") : null));
     }
 }

@@ -25,8 +25,8 @@ public class GoogleSignInClient {
         return SignInActivity.intent(context, "Google").putExtra("server_client_id", options.serverClientId);
     }
 
+    /** Signed out: the next sign-in asks which account to use, as each does here. */
     public Task<Void> signOut() {
-        GoogleSignIn.sSignedIn = null;
         return Task.forResult(null);
     }
 }
