@@ -36,7 +36,8 @@ public final class AccountRoutes {
     }
 
     /**
-     * While true the account server is down: it answers 503 to its requests (DNS lookups still answer).
+     * While true the account server is down: it answers 503 to its requests (DNS lookups still
+     * answer).
      */
     public static void setAway(boolean isAway) {
         away = isAway;

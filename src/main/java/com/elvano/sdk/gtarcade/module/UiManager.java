@@ -121,7 +121,8 @@ public final class UiManager {
      * Registers a new guest with the account server; the listener gets its name and password, or
      * the failure's status (Errors.DATA when the server could not be reached).
      */
-    public void guestRegister(final Context context, boolean isOauthGuestLogin, final OnRequestListener<User> listener) {
+    public void guestRegister(final Context context, boolean isOauthGuestLogin,
+                              final OnRequestListener<User> listener) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("device_id", Tools.getDeviceId(context));
         params.addBodyParameter("device_info", Tools.getDeviceInfo(context));
@@ -132,13 +133,15 @@ public final class UiManager {
         }
         Tools.completeRequest(params);
         new GtarcadeHttp().sendRequest(HttpMethod.POST, GUEST_REGISTER_URL, params,
-                new RetryProgressRequestCallback<GuestRegisterResponse>(context, Tools.getString(context, "gta_loading"),
-                        Tools.isGuestLoginShowLoading(isOauthGuestLogin), HttpMethod.POST, GUEST_REGISTER_URL, params) {
+                new RetryProgressRequestCallback<GuestRegisterResponse>(context,
+                        Tools.getString(context, "gta_loading"), Tools.isGuestLoginShowLoading(isOauthGuestLogin),
+                        HttpMethod.POST, GUEST_REGISTER_URL, params) {
                     @Override
                     public void onSuccess(GuestRegisterResponse response) {
                         super.onSuccess(response);
                         if (response != null && response.isSuccess() && response.getData() != null) {
-                            listener.onSuccess(new User(response.getData().getUsername(), response.getData().getPassword()));
+                            GuestRegisterResponse.Guest guest = response.getData();
+                            listener.onSuccess(new User(guest.getUsername(), guest.getPassword()));
                         } else {
                             if (response != null) {
                                 ToastUtils.show(context, response.getDesc());

@@ -23,7 +23,8 @@ public class AccountDeleteModel extends BaseModel {
         TipsLayout layout = new TipsLayout(activity);
         layout.setCloseLoginMsg("账号删除页");
         layout.setMessage(String.format(Tools.getString(activity, "account_delete_desc"), mEndTime));
-        layout.setButtons(Tools.getString(activity, "account_delete_details"), Tools.getString(activity, "account_restore"));
+        layout.setButtons(Tools.getString(activity, "account_delete_details"),
+                Tools.getString(activity, "account_restore"));
         layout.setOnLeftListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,13 +26,15 @@ public class EuUserAgreementModel extends BaseModel {
         layout.setOnUserAgreementListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiManager.getInstance().loadWeb(mSdkActivity, url(SdkConfig.getInstance().getGdprUrlTerms(), "user_agreement.html"));
+                UiManager.getInstance().loadWeb(mSdkActivity,
+                        url(SdkConfig.getInstance().getGdprUrlTerms(), "user_agreement.html"));
             }
         });
         layout.setOnPrivacyPolicyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiManager.getInstance().loadWeb(mSdkActivity, url(SdkConfig.getInstance().getGdprUrlPrivacy(), "privacy_policy.html"));
+                UiManager.getInstance().loadWeb(mSdkActivity,
+                        url(SdkConfig.getInstance().getGdprUrlPrivacy(), "privacy_policy.html"));
             }
         });
         layout.setOnRefuseButtonListener(new View.OnClickListener() {
