@@ -5,7 +5,8 @@
  * (assets/gtarcade_hosts.json) points the account hosts and the DNS addresses here.
  * The login: guests it registers, accounts, third-party sign-ins, sessions, the restore of an
  * account waiting for deletion and activation codes, kept in one store in memory that every
- * account route reads.
+ * account route reads. The account's own requests: what is linked to it, its email, its user
+ * name and birth date, the codes mailed to an email and password resets.
  */
 package standin.server;
 
@@ -16,6 +17,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -56,6 +58,16 @@ public final class AccountRoutes {
         StandInServer.on("/sdk/v6/accountRestore", AccountRoutes::accountRestore);
         StandInServer.on("/sdk/v6/checkActivation", AccountRoutes::checkActivation);
         StandInServer.on("/sdk/v6/useActivationCode", AccountRoutes::useActivationCode);
+        // The account's own requests.
+        StandInServer.on("/sdk/v6/linkStatus", AccountRoutes::linkStatus);
+        StandInServer.on("/sdk/v6/accountLink", AccountRoutes::accountLink);
+        StandInServer.on("/sdk/v6/checkBindEmail", AccountRoutes::checkBindEmail);
+        StandInServer.on("/sdk/v6/bindEmail", AccountRoutes::bindEmail);
+        StandInServer.on("/sdk/v6/userName", AccountRoutes::userName);
+        StandInServer.on("/sdk/v6/jaPayCompliance", AccountRoutes::jaPayCompliance);
+        StandInServer.on("/sdk/v6/sendEmailCode", AccountRoutes::sendEmailCode);
+        StandInServer.on("/sdk/v6/checkEmailCode", AccountRoutes::checkEmailCode);
+        StandInServer.on("/sdk/v6/resetPwd", AccountRoutes::resetPassword);
     }
 
     private static JSONObject reply(Request request, int status, String desc) {
@@ -170,6 +182,9 @@ public final class AccountRoutes {
         /** The third-party sign-ins that reach this account: service (open_name) to its user id. */
         public final Map<String, String> links = new ConcurrentHashMap<>();
         public volatile boolean activated;
+        /** The email bound to the account, and its birth date (year-month-day), once set. */
+        public volatile String email;
+        public volatile String birthday;
         /** Set while the account waits for deletion, with the day it goes. */
         public volatile String restoreToken;
         public volatile String endTime;
@@ -410,6 +425,202 @@ public final class AccountRoutes {
         JSONObject reply = reply(request, 0, "success");
         reply.put("data", data);
         return reply.toJSONString();
+    }
+
+    // ---- The account's own requests, on the session's account. ----
+
+    /** The account tags of the link requests, in tag order, and the service (open_name) of each. */
+    private static final String[] LINK_TAGS = {"google", "email", "facebook", "apple"};
+    private static final String[] LINK_SERVICES = {"googlenew", null, "facebook", "apple"};
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** The codes mailed, by type and email. */
+    private static final Map<String, String> EMAIL_CODES = new ConcurrentHashMap<>();
+
+    /** The code mailed to the email, or null: what the player reads in the mail. */
+    public static String mailedCode(String email) {
+        for (Map.Entry<String, String> code : EMAIL_CODES.entrySet()) {
+            if (code.getKey().endsWith(":" + email)) {
+                return code.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** The account of the request's session when its sign is the time signed with the session key. */
+    private static Player signedIn(Request request) {
+        Session session = SESSIONS.get(request.param("sessionId"));
+        if (session == null || !md5(request.param("time") + session.key).equals(request.param("sign"))) {
+            return null;
+        }
+        return session.player;
+    }
+
+    private static String notLoggedIn(Request request) {
+        return reply(request, 100, "The session has expired, please log in again").toJSONString();
+    }
+
+    private static String linkStatus(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        JSONObject status = new JSONObject();
+        for (int tag = 0; tag < LINK_TAGS.length; tag++) {
+            status.put(LINK_TAGS[tag], LINK_SERVICES[tag] == null ? !player.guest && player.password != null
+                    : player.links.containsKey(LINK_SERVICES[tag]));
+        }
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("data", status);
+        return reply.toJSONString();
+    }
+
+    /**
+     * Links an account tag (link_type) to the session's account. Email upgrades a guest in place;
+     * the others link the service's user (open_name, open_id), or with is_switch 1 log in to the
+     * account it reaches, made for it when it has none. The reply is the account's new session.
+     */
+    private static String accountLink(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        int tag = LINK_TAGS.length;
+        try {
+            tag = Integer.parseInt(request.param("link_type"));
+        } catch (NumberFormatException e) {
+            // No tag: refused below.
+        }
+        if (tag < 0 || tag >= LINK_TAGS.length) {
+            return reply(request, 102, "Unknown account type").toJSONString();
+        }
+        if (LINK_SERVICES[tag] == null) {
+            if (!player.guest) {
+                return reply(request, 103, "Only a guest account is upgraded").toJSONString();
+            }
+            player.guest = false;
+        } else {
+            String userId = request.param("open_id");
+            if (!LINK_SERVICES[tag].equals(request.param("open_name")) || userId.isEmpty() || request.param("other_ext").isEmpty()) {
+                return reply(request, 104, "The sign-in was not authorised").toJSONString();
+            }
+            Player owner = null;
+            for (Player each : PLAYERS.values()) {
+                if (userId.equals(each.links.get(LINK_SERVICES[tag]))) {
+                    owner = each;
+                }
+            }
+            if ("1".equals(request.param("is_switch"))) {
+                if (owner == null) {
+                    owner = newPlayer(LINK_SERVICES[tag] + "_" + userId, null, false);
+                    owner.links.put(LINK_SERVICES[tag], userId);
+                }
+                player = owner;
+            } else if (owner != null && owner != player) {
+                return reply(request, 105, "This " + LINK_TAGS[tag] + " account is linked to another account").toJSONString();
+            } else {
+                player.links.put(LINK_SERVICES[tag], userId);
+                player.guest = false;
+            }
+        }
+        JSONObject reply = reply(request, 0, "Linked");
+        reply.put("session", session(player));
+        return reply.toJSONString();
+    }
+
+    private static String checkBindEmail(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        JSONObject data = new JSONObject();
+        data.put("is_bind", player.email != null);
+        data.put("email", player.email);
+        JSONObject reply = reply(request, 0, player.email == null ? "No email is bound" : "Email bound");
+        reply.put("data", data);
+        return reply.toJSONString();
+    }
+
+    /** Binds the account's own email: its user name, when that is an email address. */
+    private static String bindEmail(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        if (player.username == null || !player.username.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return reply(request, 106, "The account has no email address").toJSONString();
+        }
+        player.email = player.username;
+        JSONObject data = new JSONObject();
+        data.put("email", player.email);
+        JSONObject reply = reply(request, 0, "Email bound");
+        reply.put("data", data);
+        return reply.toJSONString();
+    }
+
+    private static String userName(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        JSONObject data = new JSONObject();
+        data.put("user_name", player.username);
+        JSONObject reply = reply(request, 0, "success");
+        reply.put("data", data);
+        return reply.toJSONString();
+    }
+
+    /** Sets the account's birth date (birthday, year-month-day) once. */
+    private static String jaPayCompliance(Request request) {
+        Player player = signedIn(request);
+        if (player == null) {
+            return notLoggedIn(request);
+        }
+        String birthday = request.param("birthday");
+        if (!birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+            return reply(request, 107, "No birth date").toJSONString();
+        }
+        if (player.birthday != null && !player.birthday.equals(birthday)) {
+            return reply(request, 108, "The birth date is already set").toJSONString();
+        }
+        player.birthday = birthday;
+        return reply(request, 0, "The birth date is set").toJSONString();
+    }
+
+    /** Mails a code of the type to the email of an account. */
+    private static String sendEmailCode(Request request) {
+        String email = request.param("email");
+        Player player = playerByName(email);
+        if (player == null || player.guest) {
+            return reply(request, 109, "No account has this email").toJSONString();
+        }
+        EMAIL_CODES.put(request.param("type") + ":" + email, String.format("%06d", RANDOM.nextInt(1000000)));
+        return reply(request, 0, "The code was sent to your email").toJSONString();
+    }
+
+    private static boolean codeMatches(Request request, String type) {
+        String code = EMAIL_CODES.get(type + ":" + request.param("email"));
+        return code != null && code.equals(request.param("code"));
+    }
+
+    private static String checkEmailCode(Request request) {
+        if (!codeMatches(request, request.param("type"))) {
+            return reply(request, 110, "The code is wrong").toJSONString();
+        }
+        return reply(request, 0, "success").toJSONString();
+    }
+
+    /** Sets a new password (MD5, as the app sends it) with the code mailed for it (type 4). */
+    private static String resetPassword(Request request) {
+        if (!codeMatches(request, "4")) {
+            return reply(request, 110, "The code is wrong").toJSONString();
+        }
+        String password = request.param("password");
+        if (password.isEmpty() || !password.equals(request.param("password_re"))) {
+            return reply(request, 111, "The two passwords differ").toJSONString();
+        }
+        playerByName(request.param("email")).password = password;
+        EMAIL_CODES.remove("4:" + request.param("email"));
+        return reply(request, 0, "The password was reset").toJSONString();
     }
 
     private static String hex() {

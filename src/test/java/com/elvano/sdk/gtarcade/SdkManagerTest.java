@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.sdk.gtarcade.callback.AccountLinkCallback;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.common.util.LanguageReader;
@@ -96,8 +97,8 @@ public class SdkManagerTest {
         sdk.showLoginMenu(activity, login);
         sdk.guestUpgrade(activity);
         sdk.support(activity);
-        sdk.accountLink(activity, 1, (code, msg) -> failures.add("link " + code + " " + msg));
-        sdk.accountLink(activity, 2, (code, msg) -> failures.add("switch " + code + " " + msg), true);
+        sdk.accountLink(activity, 1, link("link", failures));
+        sdk.accountLink(activity, 2, link("switch", failures), true);
         sdk.isBindEmail(activity, (isBind, msg) -> failures.add("bind check " + isBind + " " + msg));
         sdk.bindEmail(activity, (isSuccess, email, msg) -> failures.add("bind " + isSuccess + " " + email + " " + msg));
         sdk.webPay(activity, new PayConfig(), (code, msg) -> failures.add("pay " + code + " " + msg));
@@ -115,6 +116,20 @@ public class SdkManagerTest {
         assertEquals(Tools.getString(context(), "gta_data_exception"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(InitManager.getInstance().isInited());
+    }
+
+    private static AccountLinkCallback link(String name, List<String> heard) {
+        return new AccountLinkCallback() {
+            @Override
+            public void onSuccess(AuthInfo authInfo) {
+                heard.add(name + " success");
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                heard.add(name + " " + code + " " + msg);
+            }
+        };
     }
 
     @Test

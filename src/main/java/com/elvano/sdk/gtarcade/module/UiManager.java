@@ -1,5 +1,6 @@
 package com.elvano.sdk.gtarcade.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -19,16 +20,17 @@ import com.elvano.sdk.gtarcade.common.util.ToastUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.GameConfig;
 import com.elvano.sdk.gtarcade.constant.Errors;
+import com.elvano.sdk.gtarcade.module.account.upgrade.UpgradeManager;
 import com.elvano.sdk.gtarcade.module.base.OnRequestListener;
 import com.elvano.sdk.gtarcade.module.base.User;
 import com.elvano.sdk.gtarcade.module.base.response.GuestRegisterResponse;
 import com.elvano.sdk.gtarcade.module.exit.LogoutCallback;
+import com.elvano.sdk.gtarcade.module.exit.LogoutManager;
 import com.elvano.sdk.gtarcade.module.login.LoginManager;
+import com.elvano.sdk.gtarcade.module.web.WebManager;
 
 /**
  * The front door of the SDK's screens: login, logout, agreements, the EU steps and web pages.
- * The account part's calls (logout, the guest upgrade, web pages) come with that part; until then
- * each of them does nothing.
  */
 public final class UiManager {
     private static final String GUEST_REGISTER_URL = "https://sdk.platform.example/sdk/v6/tRegister";
@@ -64,6 +66,7 @@ public final class UiManager {
     }
 
     public void logout(Context context, LogoutCallback callback) {
+        LogoutManager.getInstance().logout(context, callback);
     }
 
     /**
@@ -85,7 +88,19 @@ public final class UiManager {
         context.startActivity(intent);
     }
 
+    /**
+     * The agreement screen; called by the game, the player's answer goes to the callback
+     * (agreeUserAgreement, noAgreeUserAgreement) rather than on to the login.
+     */
     public void userAgreement(Context context, boolean isGameCalled, UserAgreementCallback callback) {
+        mUserAgreementCallback = callback;
+        Intent intent = new Intent(context, SdkActivity.class);
+        intent.putExtra(SdkActivity.MODEL_NAME, "com.elvano.sdk.gtarcade.module.login.UserAgreementModel");
+        intent.putExtra("show_back", isGameCalled);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
@@ -159,14 +174,18 @@ public final class UiManager {
     }
 
     public void guestUpgrade(Context context) {
+        UpgradeManager.getInstance().guestUpgrade(context);
     }
 
     public void loadWeb(Context context, String url) {
+        loadWeb(context, url, true, true, 0);
     }
 
     public void loadWeb(Context context, String url, boolean showTitle, boolean showClose, int openType) {
+        WebManager.getInstance().loadWeb(context, url, showTitle, showClose, openType);
     }
 
     public void loadPayWeb(Context context, String url, PayCallback callback) {
+        WebManager.getInstance().loadPayWeb(context, url, callback);
     }
 }

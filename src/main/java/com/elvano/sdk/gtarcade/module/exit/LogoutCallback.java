@@ -1,7 +1,8 @@
 package com.elvano.sdk.gtarcade.module.exit;
 
 /**
- * Hears a logout.
+ * Hears a logout: the player's session has ended.
  */
 public interface LogoutCallback {
+    void onSuccess();
 }

@@ -38,10 +38,10 @@ public class ForgotpswLayout extends BaseLayout {
         mFirstInputLayout.setMaxLenght(50);
         mFirstInputLayout.setHint(Tools.getString(context, "gta_input_email"));
         mSecondInputLayout = new InputLayoutCommon(context, 12, "");
-        mSecondInputLayout.addRightTextView(context, "");
+        mSecondInputLayout.addRightTextView(context, Tools.getString(context, "gta_forgot_send"));
         mSecondInputLayout.setMaxLenght(50);
         mSecondInputLayout.setHint(Tools.getString(context, "gta_bind_captcha"));
-        mSecondInputLayout.setSendCodeViewClickListener(context, Tools.getString(context, "gta_forgot_send"), new OnClickListener() {
+        mSecondInputLayout.setSendCodeViewClickListener(context, "captcha_time_forgot_account", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String phone = mFirstInputLayout.getText();

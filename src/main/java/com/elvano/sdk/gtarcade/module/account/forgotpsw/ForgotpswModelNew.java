@@ -40,6 +40,10 @@ public class ForgotpswModelNew extends BaseModel {
         // This may be null when the intent carries no "go_to_page" extra. getBackModel then ends
         // the login flow instead of returning to a page.
         goToPage = intent.getStringExtra("go_to_page");
+        userName = intent.getStringExtra("account");
+        if (!TextUtils.isEmpty(userName)) {
+            layout.setUsername(userName);
+        }
         mSdkActivity.setContentView(layout);
         layout.setSendCodeViewClickListener(sendCodeViewClickListener);
         layout.setBtnClickListener(btnClickListener);

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.elvano.sdk.gtarcade.common.view.BaseLayout;
 
 /**
- * The guest bind's result. Its views come with the account part.
+ * The guest bind's result: the server's answer. Close leaves it.
  */
 public class GuestBindResultLayout extends BaseLayout {
     public GuestBindResultLayout(Context context, String text) {
         super(context);
+        setEnableBack(false);
+        setEnableClose(true);
+        addView(GuestBindCheckFailLayout.createTextBox(context, text, 0xFFFFFFFF));
     }
 }
