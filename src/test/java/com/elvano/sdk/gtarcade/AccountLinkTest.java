@@ -5,6 +5,7 @@ import static com.elvano.sdk.gtarcade.AccountScreens.logIn;
 import static com.elvano.sdk.gtarcade.AccountScreens.logInGuest;
 import static com.elvano.sdk.gtarcade.AccountScreens.open;
 import static com.elvano.sdk.gtarcade.AccountScreens.screenStarted;
+import static com.elvano.sdk.gtarcade.AccountScreens.signIn;
 import static com.elvano.sdk.gtarcade.AccountScreens.started;
 import static com.elvano.sdk.gtarcade.AccountSdk.context;
 import static com.elvano.sdk.gtarcade.LoginScreens.click;
@@ -31,6 +32,7 @@ import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.web.WebModel;
+import com.facebook.AccessToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,13 +109,19 @@ public class AccountLinkTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndTellsTheGame() throws Exception {
+    public void logoutSignsOutOfTheServicesEndsTheSessionAndTellsTheGame() throws Exception {
         Account account = logIn(game, email());
+        List<String> heard = new ArrayList<>();
+        SdkManager.getInstance().accountLink(game, 2, link(heard));
+        signIn(game, "fb" + System.nanoTime());
+        until(() -> !heard.isEmpty());
+        assertNotNull(AccessToken.getCurrentAccessToken());
         boolean[] loggedOut = {false};
 
         SdkManager.getInstance().logout(game, () -> loggedOut[0] = true);
 
         assertTrue(loggedOut[0]);
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNull(SdkConfig.getInstance().getAccount());
         assertEquals("", PreferenceTools.getString(context(), "sessionId"));
         // The device keeps the account for the next login; the server no longer knows the player.
@@ -181,6 +189,35 @@ public class AccountLinkTest {
         assertTrue(first.isFinishing());
         assertFalse(screenStarted());
         assertEquals(List.of("-1 account link cancelled"), heard);
+    }
+
+    @Test
+    public void accountLinkSignsInWithTheServiceOnTheGamesActivityAndLinksItsUserOrSwitchesToItsAccount() throws Exception {
+        Account guest = logInGuest(game);
+        List<String> heard = new ArrayList<>();
+        String ann = "ann" + System.nanoTime();
+
+        SdkManager.getInstance().accountLink(game, 0, link(heard));
+        signIn(game, ann);
+        until(() -> heard.size() == 1);
+        assertEquals("linked " + AuthInfo.TYPE_GOOGLE + " " + guest.getUuid(), heard.get(0));
+        assertEquals(Boolean.TRUE, JSON.parseObject(linkStatus().get(0)).getBoolean("google"));
+
+        SdkManager.getInstance().accountLink(game, 2, link(heard), true);
+        signIn(game, "bob" + System.nanoTime());
+        until(() -> heard.size() == 2);
+        Account switched = SdkConfig.getInstance().getAccount();
+        assertEquals("linked " + AuthInfo.TYPE_FACEBOOK + " " + switched.getUuid(), heard.get(1));
+        assertFalse(guest.getUuid().equals(switched.getUuid()));
+        assertEquals(switched.getSessionId(), PreferenceTools.getString(context(), "sessionId"));
+
+        SdkManager.getInstance().accountLink(game, 0, link(heard));
+        signIn(game, ann);
+        until(() -> heard.size() == 3);
+        assertEquals("105 This google account is linked to another account", heard.get(2));
+        SdkManager.getInstance().accountLink(game, 3, link(heard));
+        assertEquals("-1 account tag 3 cannot be linked", heard.get(3));
+        assertFalse(screenStarted());
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.elvano.sdk.gtarcade.module.base.Account;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.AccountRoutes;
+import standin.signin.SignInActivity;
 
 /**
  * Test helper for the account's own jobs: a player logged in through the SDK's login, and the
@@ -60,6 +62,21 @@ final class AccountScreens {
     /** Shows the screen the app opened last, which must be the SDK model of the name. */
     static SdkActivity open(String model) {
         return Robolectric.buildActivity(SdkActivity.class, started(SdkActivity.class, model)).setup().get();
+    }
+
+    /**
+     * Signs in as the name on the service's sign-in page that the game's activity opened, and
+     * hands the page's result to the SDK as the game's activity does.
+     */
+    static void signIn(Activity game, String name) {
+        ShadowActivity.IntentForResult page = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), page.intent.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, page.intent).setup().get();
+        type(signIn, "Account name", name);
+        click(signIn, "Sign in");
+        ShadowActivity result = shadowOf(signIn);
+        SdkManager.getInstance().onActivityResult(page.requestCode, result.getResultCode(), result.getResultIntent());
     }
 
     /** Whether the app opened a screen not shown yet. */

@@ -15,6 +15,10 @@ import com.elvano.sdk.gtarcade.callback.AccountLinkCallback;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.LinkStatusCallback;
 import com.elvano.sdk.gtarcade.callback.ProgressRequestCallback;
+import com.elvano.sdk.gtarcade.common.oauth.LoginThirdCallback;
+import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
+import com.elvano.sdk.gtarcade.common.oauth.facebook.FacebookManager;
+import com.elvano.sdk.gtarcade.common.oauth.google.GoogleManager;
 import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.GtarcadeHttp;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
@@ -31,12 +35,16 @@ import com.elvano.sdk.gtarcade.module.base.response.SessionResponse;
 /**
  * The guest upgrade and account link. The guest upgrade (and the email link) runs the guest-bind
  * screens: first confirm, agreement, confirm again, then the link request, whose outcome shows on
- * the result or check-fail screen; closing that screen reports it to the link callback.
+ * the result or check-fail screen; closing that screen reports it to the link callback. A Google
+ * or Facebook link signs in with the service on the game's activity (whose results come through
+ * onActivityResult) and links the user it signed in, or as a switch logs in to its account.
  */
 public final class UpgradeManager {
     private static final String BIND_MODELS = "com.elvano.sdk.gtarcade.module.account.bind.";
     /** The account tags of SdkManager.accountLink: 0 Google, 1 email, 2 Facebook, 3 Apple. */
+    private static final int TAG_GOOGLE = 0;
     private static final int TAG_EMAIL = 1;
+    private static final int TAG_FACEBOOK = 2;
     private static UpgradeManager sUpgradeManager;
 
     private final GtarcadeHttp mHttpUtils = new GtarcadeHttp();
@@ -83,18 +91,43 @@ public final class UpgradeManager {
                 });
     }
 
-    public void accountLink(Context context, int accountTag, AccountLinkCallback callback, boolean isSwitch) {
+    public void accountLink(final Context context, final int accountTag, AccountLinkCallback callback, final boolean isSwitch) {
         mLinkCallback = callback;
         if (accountTag == TAG_EMAIL && !isSwitch) {
             guestUpgrade(context);
-        } else {
-            mContext = context;
-            setFailure(-1, "account tag " + accountTag + " cannot be linked");
+            return;
+        }
+        mContext = context;
+        setFailure(-1, "account tag " + accountTag + " cannot be linked");
+        if (!(context instanceof Activity) || (accountTag != TAG_GOOGLE && accountTag != TAG_FACEBOOK)) {
             notifyLinkFailure(null);
+            return;
+        }
+        LoginThirdCallback signedIn = new LoginThirdCallback() {
+            @Override
+            public void onSuccess(OAuthUser user) {
+                linkSignedIn(context, accountTag, user, isSwitch);
+            }
+
+            @Override
+            public void onFilure(String msg) {
+                setFailure(-1, msg);
+                notifyLinkFailure(null);
+            }
+        };
+        if (accountTag == TAG_GOOGLE) {
+            GoogleManager.getInstance().login((Activity) context, signedIn);
+        } else {
+            FacebookManager.getInstance().login((Activity) context, signedIn);
         }
     }
 
+    /**
+     * The game's activity results: the sign-in of a link.
+     */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GoogleManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void notifyLinkFailure(SdkActivity activity) {
@@ -126,7 +159,7 @@ public final class UpgradeManager {
      * on the result screen, or its refusal on the check-fail screen.
      */
     public void BindOldAccount(final SdkActivity activity) {
-        link(activity, TAG_EMAIL, new OnRequestListener<SessionResponse>() {
+        link(activity, linkParams(activity, TAG_EMAIL), new OnRequestListener<SessionResponse>() {
             @Override
             public void onSuccess(SessionResponse response) {
                 if (response.isSuccess() && response.getSession() != null) {
@@ -185,11 +218,48 @@ public final class UpgradeManager {
     }
 
     /**
-     * Asks the server to link the account tag to the player's account.
+     * Links the service's user to the player's account, or switches to the account it reaches;
+     * the link callback hears the outcome.
      */
-    private void link(Context context, int accountTag, final OnRequestListener<SessionResponse> listener) {
+    private void linkSignedIn(final Context context, int accountTag, final OAuthUser user, boolean isSwitch) {
+        final Account account = SdkConfig.getInstance().getAccount();
+        final int type = isSwitch || account == null || account.isGuest() ? user.getType() : account.getType();
+        RequestParams params = linkParams(context, accountTag);
+        params.addBodyParameter("open_id", user.getUserId());
+        params.addBodyParameter("open_name", user.getOAuthTypeName());
+        params.addBodyParameter("other_ext", user.getToken());
+        params.addBodyParameter("is_switch", isSwitch ? "1" : "0");
+        link(context, params, new OnRequestListener<SessionResponse>() {
+            @Override
+            public void onSuccess(SessionResponse response) {
+                if (response.isSuccess() && response.getSession() != null) {
+                    mLinkedAuthInfo = saveLink(context, response.getSession(), type);
+                    mLinkedAuthInfo.setUserId(user.getUserId());
+                    notifyLinkSuccess();
+                } else {
+                    setFailure(response.getStatus(), response.getDesc());
+                    notifyLinkFailure(null);
+                }
+            }
+
+            @Override
+            public void onFailed(int code) {
+                setFailure(code, Tools.getString(context, "gta_network_error"));
+                notifyLinkFailure(null);
+            }
+        });
+    }
+
+    private static RequestParams linkParams(Context context, int accountTag) {
         RequestParams params = sessionParams(context);
         params.addBodyParameter("link_type", String.valueOf(accountTag));
+        return params;
+    }
+
+    /**
+     * Asks the server to link an account tag (linkParams) to the player's account.
+     */
+    private void link(Context context, RequestParams params, final OnRequestListener<SessionResponse> listener) {
         mHttpUtils.sendRequest(HttpRequest.HttpMethod.POST, "https://sdk.platform.example/sdk/v6/accountLink", params,
                 new ProgressRequestCallback<SessionResponse>(context) {
                     @Override
