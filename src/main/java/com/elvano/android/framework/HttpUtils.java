@@ -3,6 +3,7 @@ package com.elvano.android.framework;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.android.framework.http.callback.RequestCallBack;
@@ -12,6 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends requests on a background thread and hands the reply text to the callback on the main
- * thread.
+ * Sends requests on a background thread and hands the reply, as text or parsed from its JSON, to
+ * the callback on the main thread.
  */
 public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -28,20 +32,30 @@ public class HttpUtils {
     private static final int TIMEOUT_MS = 15000;
 
     /**
-     * Sends the request; a reply with a status outside 2xx, or none at all, is a failure.
+     * Sends the request and hands the callback the reply parsed into the callback's type argument
+     * (the text itself for String); a reply with a status outside 2xx, none at all, or one that
+     * does not parse is a failure.
      */
-    public void send(final HttpMethod method, final String url, final RequestParams params,
-                     final RequestCallBack<String> callBack) {
+    public <T> void send(final HttpMethod method, final String url, final RequestParams params,
+                         final RequestCallBack<T> callBack) {
+        final Type type = replyType(callBack.getClass());
         callBack.onStart();
         EXECUTOR.execute(new Runnable() {
             @Override
+            @SuppressWarnings("unchecked")
             public void run() {
                 try {
-                    final String body = sendSync(method, url, params);
+                    String body = sendSync(method, url, params);
+                    final T reply;
+                    try {
+                        reply = type == String.class ? (T) body : (T) JSON.parseObject(body, type);
+                    } catch (RuntimeException e) {
+                        throw new HttpException(0, "reply of " + url + " does not parse: " + e);
+                    }
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(body);
+                            callBack.onSuccess(reply);
                         }
                     });
                 } catch (final HttpException e) {
@@ -89,6 +103,26 @@ public class HttpUtils {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * The type argument the callback's class gives RequestCallBack (through its superclasses), or
+     * the bound of an open one; String when it gives none.
+     */
+    private static Type replyType(Class<?> callbackType) {
+        for (Class<?> type = callbackType; type != null && type != Object.class; type = type.getSuperclass()) {
+            Type superType = type.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                Type argument = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                if (argument instanceof Class || argument instanceof ParameterizedType) {
+                    return argument;
+                }
+                if (argument instanceof TypeVariable && ((TypeVariable<?>) argument).getBounds()[0] != Object.class) {
+                    return ((TypeVariable<?>) argument).getBounds()[0];
+                }
+            }
+        }
+        return String.class;
     }
 
     private static String read(InputStream in) throws IOException {
