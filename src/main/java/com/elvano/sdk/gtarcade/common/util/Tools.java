@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.alibaba.fastjson.JSON;
 import com.elvano.android.framework.CryptUtils;
 import com.elvano.android.framework.http.RequestParams;
+import com.elvano.bcore.utils.AppUtils;
 import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.common.view.InputLayoutNew;
 import com.elvano.sdk.gtarcade.config.GameConfig;
@@ -31,8 +32,6 @@ import com.elvano.sdk.gtarcade.module.base.response.CountryResponse;
 import com.elvano.sdk.gtarcade.module.base.response.InitConfig;
 import com.elvano.sdk.gtarcade.module.init.InitManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
@@ -334,17 +333,7 @@ public final class Tools {
      * The asset's text, or "" when the app has no such asset.
      */
     public static String readAssert(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
+        return AppUtils.readFileToString(context, name);
     }
 
     /**
