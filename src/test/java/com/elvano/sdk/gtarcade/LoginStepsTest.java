@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AccountRoutes;
@@ -254,5 +255,23 @@ public class LoginStepsTest {
         assertEquals(heard.auth.getUuid(), Tools.getSDGuestAccount(context()).getUuid());
         assertFalse(SdkConfig.getInstance().getAccount() == null);
         assertNotNull(PreferenceTools.getString(context(), "sessionId"));
+    }
+
+    @Test
+    public void aGuestLoginThroughTheStorageTipReachesTheGameOnce() throws Exception {
+        Activity game = initSdk("app-storage-tip");
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        LoginScreens.Heard heard = new LoginScreens.Heard();
+        SdkManager.getInstance().login(game, heard);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<SdkActivity> login = Robolectric.buildActivity(SdkActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+
+        click(login.get(), text("gta_guest_login"));
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy();
+        click(open("PerSDCardExtModel"), text("gta_not_now"));
+
+        assertEquals("success 0", heard.await());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.refund.base.RefundOrderDetailsInfo;
 import com.elvano.sdk.refund.callback.RefundInitCallback;
 import com.elvano.sdk.refund.callback.RefundOrderCallback;
@@ -86,6 +87,7 @@ public class RefundSdkTest {
 
     @Test
     public void initLoadsTheRefundConfigAndReportsIt() throws Exception {
+        SdkManager.getInstance().setLanguageDir(activity, "ko");
         RefundSdkManager.getInstance().init(activity, new RefundConfig("1001", "7"), recorder);
         await(1);
         assertEquals("init 1 success", game.get(0));
@@ -99,7 +101,7 @@ public class RefundSdkTest {
         Request last = sent.get(sent.size() - 1);
         assertEquals("1001", last.param("game_id"));
         assertEquals("7", last.param("op_id"));
-        assertFalse(last.param("lang").isEmpty());
+        assertEquals("ko", last.param("lang"));
         assertEquals(32, last.param("sign").length());
 
         game.clear();

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's preferences: the default store ("gtarcade_sdk": session, language, cached config)
- * and named stores. Absent numbers read as -1 in named stores and 0 in the default one.
+ * The SDK's preferences: the default store ("yz_grarcade_normal", where the refund SDK reads the
+ * language too: session, language, cached config) and named stores. Absent numbers read as -1 in named stores and 0 in the default one.
  */
 public final class PreferenceTools {
-    private static final String DEFAULT_STORE = "gtarcade_sdk";
+    private static final String DEFAULT_STORE = "yz_grarcade_normal";
     private static final String[] SESSION_KEYS = {"sessionId", "sessionKey", "sequence", "token"};
 
     private PreferenceTools() {

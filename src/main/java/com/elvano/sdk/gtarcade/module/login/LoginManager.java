@@ -558,6 +558,8 @@ public final class LoginManager {
                     guestLoginRequest(context, account, mCallback);
                     return;
                 } else {
+                    Constants.LOGIN_MODEL_EXIT = 1;
+                    Constants.SECONDARY_LOGIN_MODEL_EXIT = 1;
                     ((SdkActivity) context).finish();
                 }
             }
