@@ -190,6 +190,7 @@ public class LoginStepsTest {
         SdkActivity deleted = open("AccountDeleteModel");
         click(deleted, String.format(text("account_delete_desc"), endTime));
         click(deleted, text("account_delete_details"));
+        open("AccountDeleteDetailsModel").onBackPressed();
         SdkActivity details = open("AccountDeleteDetailsModel");
         WebView page = find(details.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         assertEquals("http://127.0.0.1:18080/en/account_delete", shadowOf(page).getLastLoadedUrl());

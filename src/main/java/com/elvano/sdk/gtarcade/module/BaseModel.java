@@ -45,12 +45,16 @@ public class BaseModel {
     }
 
     /**
-     * Opens the screen getBackModel names, if any, and returns false, so the host closes this one.
+     * Opens the screen getBackModel names, if any (this screen again with its own extras), and
+     * returns false, so the host closes this one.
      */
     public boolean onBackPressed() {
         String backModel = getBackModel();
         if (!TextUtils.isEmpty(backModel)) {
             Intent intent = new Intent(mSdkActivity, SdkActivity.class);
+            if (backModel.equals(mSdkActivity.getIntent().getStringExtra(SdkActivity.MODEL_NAME))) {
+                intent.putExtras(mSdkActivity.getIntent());
+            }
             intent.putExtra(SdkActivity.MODEL_NAME, backModel);
             intent.putExtra("parameter", getBackParameter());
             mSdkActivity.startActivity(intent);
