@@ -132,7 +132,10 @@ public class AccountLinkTest {
 
     @Test
     public void guestUpgradeRunsTheBindScreensInOrderAndTheGuestBecomesAnEmailAccount() throws Exception {
-        Account guest = logInGuest(game);
+        LoginScreens.Heard login = new LoginScreens.Heard();
+        SdkManager.getInstance().oauthLogin(game, login, AuthInfo.TYPE_GUEST, true);
+        assertEquals("success 0", login.await());
+        Account guest = SdkConfig.getInstance().getAccount();
 
         SdkManager.getInstance().guestUpgrade(game);
         SdkActivity first = open(BIND + "GuestBindFirstConfirmModel");
@@ -153,6 +156,7 @@ public class AccountLinkTest {
         SdkActivity resultScreen = Robolectric.buildActivity(SdkActivity.class, result).setup().get();
         close(resultScreen);
         assertTrue(resultScreen.isFinishing());
+        assertTrue(login.calls.isEmpty());
 
         Account linked = SdkConfig.getInstance().getAccount();
         assertEquals(guest.getUuid(), linked.getUuid());

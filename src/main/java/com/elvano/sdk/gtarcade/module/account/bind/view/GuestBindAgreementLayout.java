@@ -22,6 +22,7 @@ public class GuestBindAgreementLayout extends BaseLayout {
 
     public GuestBindAgreementLayout(Context context) {
         super(context);
+        getTitle().setIsCallBack(false);
         setEnableBack(true);
         setEnableClose(true);
         int width = LayoutUtils.dpToPx(context, Tools.screenOrientation() ? 482 : 345);

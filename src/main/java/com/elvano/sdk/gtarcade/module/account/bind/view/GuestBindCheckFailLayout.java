@@ -16,6 +16,7 @@ import com.elvano.sdk.gtarcade.common.view.CustomTextView;
 public class GuestBindCheckFailLayout extends BaseLayout {
     public GuestBindCheckFailLayout(Context context, String text, boolean enableBack) {
         super(context);
+        getTitle().setIsCallBack(false);
         setEnableBack(enableBack);
         setEnableClose(true);
         addView(createTextBox(context, text, 0xFFFF5A5A));

@@ -25,6 +25,7 @@ public class GuestBindConfirmAgainLayout extends BaseLayout {
 
     public GuestBindConfirmAgainLayout(Context context) {
         super(context);
+        getTitle().setIsCallBack(false);
         setEnableBack(true);
         setEnableClose(true);
         int width = LayoutUtils.dpToPx(context, Tools.screenOrientation() ? 482 : 345);

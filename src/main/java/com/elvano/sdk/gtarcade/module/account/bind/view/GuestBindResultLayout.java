@@ -10,6 +10,7 @@ import com.elvano.sdk.gtarcade.common.view.BaseLayout;
 public class GuestBindResultLayout extends BaseLayout {
     public GuestBindResultLayout(Context context, String text) {
         super(context);
+        getTitle().setIsCallBack(false);
         setEnableBack(false);
         setEnableClose(true);
         addView(GuestBindCheckFailLayout.createTextBox(context, text, 0xFFFFFFFF));
