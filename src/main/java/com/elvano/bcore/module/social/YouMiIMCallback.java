@@ -405,7 +405,8 @@ public class YouMiIMCallback implements YIMService.LoginListener
         try {
             JSONObject json = new JSONObject();
             json.put("code", code);
-
+            json.put("path", currentPlayFilePath);
+            SocialCallback.normal(YoumiConst.FUNC_STARTPLAYAUDIO, code == 0 ? 1 : YoumiCode.FAILURE, "", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

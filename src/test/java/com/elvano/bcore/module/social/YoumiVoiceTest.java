@@ -27,7 +27,6 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.StandInServer;
 
@@ -152,28 +151,21 @@ public class YoumiVoiceTest {
         passes(2);
         YzSDK.invoke("social", "YMStopAudioSpeech", null);
         String path = data("YMStartAudioSpeech").getString("path");
-        List<String> completions = new CopyOnWriteArrayList<>();
-        YIMService.getInstance().registerAudioPlayListener(new YIMService.AudioPlayListener() {
-            @Override
-            public void onPlayCompletion(Integer errorCode, String file) {
-                completions.add(errorCode + " " + file);
-            }
-
-            @Override
-            public void onGetMicrophoneStatus(Integer status) {
-            }
-        });
-
         YzSDK.invoke("social", "YMStartPlayAudio", "{\"path\":\"" + path + "\"}");
         passes(1);
-        assertTrue(completions.isEmpty());
+        assertTrue(answers("YMStartPlayAudio").isEmpty());
         passes(1);
-        assertEquals("0 " + path, completions.get(0));
+        assertEquals(path, data("YMStartPlayAudio").getString("path"));
 
         YzSDK.invoke("social", "YMStartPlayAudio", "{\"path\":\"" + path + "\"}");
         passes(1);
         YzSDK.invoke("social", "YMStopPlayAudio", null);
         passes(3);
-        assertEquals(1, completions.size());
+        assertEquals(1, answers("YMStartPlayAudio").size());
+
+        YzSDK.invoke("social", "YMStartPlayAudio", "{\"path\":\"" + path + ".missing\"}");
+        JSONObject missing = results("YMStartPlayAudio", 2).get(1);
+        assertEquals(-1, missing.getInt("code"));
+        assertEquals(path + ".missing", missing.getJSONObject("data").getString("path"));
     }
 }
