@@ -42,7 +42,7 @@ public class AdvertModuleTest {
     @Test
     public void trackLogsTheConfiguredEventToEachAdSdk() throws Exception {
         YzSDK.invoke("advert", "track", "{\"event_id\":\"purchase\",\"event_value\":\"12345678901\"}");
-        YzSDK.invoke("advert", "track", "{\"event_id\":\"purchase\",\"event_value\":\"1234567890\"}");
+        YzSDK.invoke("advert", "track", "{\"event_id\":\"purchase\",\"event_value\":\"1234567890\",\"ad_event_value\":\"{\\\"sku\\\":\\\"gems\\\"}\"}");
         YzSDK.invoke("advert", "track", "{\"event_id\":\"not_mapped\",\"event_value\":\"1\"}");
         YzSDK.invoke("advert", "track", "{\"event_value\":\"1\"}");
 
@@ -51,6 +51,8 @@ public class AdvertModuleTest {
                 logged("AppEventsLogger"));
         assertEquals(Arrays.asList("logEvent purchase 12345678901", "logEvent purchase 1234567890"),
                 logged("FirebaseAnalytics"));
+        assertEquals(Arrays.asList("logEvent af_purchase {event_value=12345678901}", "logEvent af_purchase {event_value=1234567890, sku=gems}"),
+                logged("AppsFlyerLib"));
         assertEquals(new ArrayList<String>(), game);
     }
 
@@ -62,10 +64,10 @@ public class AdvertModuleTest {
         YzSDK.invoke("advert", "getCampaign", "{}");
 
         List<String> messages = ShadowLog.getLogs().stream().map(log -> log.msg).collect(Collectors.toList());
-        // both adapters keep the template's logging; the ad plugin itself has no startCmp
-        assertEquals(2, messages.stream().filter("getRecommendLink"::equals).count());
+        // the three adapters keep the template's logging; the ad plugin itself has no startCmp
+        assertEquals(3, messages.stream().filter("getRecommendLink"::equals).count());
         assertEquals(1, messages.stream().filter("startCmp"::equals).count());
-        assertEquals(2, messages.stream().filter("getCampaign"::equals).count());
+        assertEquals(3, messages.stream().filter("getCampaign"::equals).count());
         assertEquals(new ArrayList<String>(), game);
     }
 }
