@@ -4,7 +4,7 @@
  * with this machine, where all the stand-in servers are. The app's host setting
  * (assets/gtarcade_hosts.json) points the account hosts and the DNS addresses here.
  * The login: guests it registers, accounts, third-party sign-ins, sessions, the restore of an
- * account waiting for deletion and activation codes, kept in one store in memory that every
+ * account waiting for deletion, activation codes and the bulletin, kept in one store in memory that every
  * account route reads. The account's own requests: what is linked to it, its email, its user
  * name and birth date, the codes mailed to an email and password resets.
  */
@@ -33,6 +33,8 @@ public final class AccountRoutes {
     private static volatile boolean activationCodes;
     private static volatile String playerCountry = "";
     private static volatile String playerLocation = "";
+    private static volatile String agreementVersion = "1";
+    private static volatile String bulletin;
 
     private AccountRoutes() {
     }
@@ -94,7 +96,7 @@ public final class AccountRoutes {
             {"bind_registered_account_privacy", BASE + "/%s/privacy"},
             {"gdpr_url_terms", BASE + "/agreement/terms?app_id=" + appId},
             {"gdpr_url_privacy", BASE + "/agreement/privacy?app_id=" + appId},
-            {"gdpr_version", "1"},
+            {"gdpr_version", agreementVersion},
             {"account_restore_url", BASE + "/%s/account_delete"},
             {"is_open_activation_code", activationCodes ? "1" : "0"},
             {"guest_auto_upgrade_status", "1"},
@@ -167,6 +169,16 @@ public final class AccountRoutes {
     public static void setCountry(String country, String location) {
         playerCountry = country;
         playerLocation = location;
+    }
+
+    /** The user agreement's version in the config; a player who agreed to another is asked again. */
+    public static void setAgreementVersion(String version) {
+        agreementVersion = version;
+    }
+
+    /** The bulletin that the logins' sessions ask the SDK to show, or none for null. */
+    public static void setBulletin(String notice) {
+        bulletin = notice;
     }
 
     // ---- The login: accounts and sessions, one store for every account route. ----
@@ -286,7 +298,8 @@ public final class AccountRoutes {
         json.put("sequence", 0);
         JSONObject action = new JSONObject();
         action.put("upgrade", player.guest ? 1 : 0);
-        action.put("bulletin", 0);
+        action.put("bulletin", bulletin == null ? 0 : 1);
+        action.put("notice", bulletin);
         json.put("action", action);
         return json;
     }

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.EUSelectcallback;
@@ -61,6 +62,8 @@ public class LoginStepsTest {
     public void serverAsBefore() {
         AccountRoutes.setCountry("", "");
         AccountRoutes.setActivationCodes(false);
+        AccountRoutes.setAgreementVersion("1");
+        AccountRoutes.setBulletin(null);
     }
 
     private static String guestLogin(Activity game, LoginScreens.Heard heard) throws InterruptedException {
@@ -111,9 +114,10 @@ public class LoginStepsTest {
 
     @Test
     public void aChangedAgreementIsAskedFirstRefusingCancelsAndAgreeingGoesOn() throws Exception {
+        AccountRoutes.setAgreementVersion("2");
         Activity game = initSdk("app-agreement");
         // The player agreed to an earlier version than the server's.
-        PreferenceTools.createSaveString(context(), "gta_agreement_data", "gta_agreement_version_code", "0");
+        PreferenceTools.createSaveString(context(), "gta_agreement_data", "gta_agreement_version_code", "1");
         LoginScreens.Heard heard = new LoginScreens.Heard();
 
         SdkManager.getInstance().login(game, heard);
@@ -123,7 +127,7 @@ public class LoginStepsTest {
         SdkManager.getInstance().login(game, heard);
         click(open("UserAgreementModel"), text("gta_agree"));
         open("LoginModelNew");
-        assertEquals("1", PreferenceTools.getSaveString(context(), "gta_agreement_data", "gta_agreement_version_code"));
+        assertEquals("2", PreferenceTools.getSaveString(context(), "gta_agreement_data", "gta_agreement_version_code"));
 
         SdkManager.getInstance().login(game, heard);
         open("LoginModelNew");
@@ -274,5 +278,18 @@ public class LoginStepsTest {
         click(open("PerSDCardExtModel"), text("gta_not_now"));
 
         assertEquals("success 0", heard.await());
+    }
+
+    @Test
+    public void aLoginWithABulletinShowsItsNoticeAfterward() throws Exception {
+        AccountRoutes.setBulletin("Maintenance at noon");
+        Activity game = initSdk("app-bulletin");
+        AccountScreens.logIn(game, "bulletin@example.com");
+
+        SdkActivity bulletin = open("BulletinModel");
+        assertEquals(1, find(bulletin.getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .filter(view -> "Maintenance at noon".equals(view.getText().toString())).count());
+        click(bulletin, text("gta_confirm"));
+        assertTrue(bulletin.isFinishing());
     }
 }
