@@ -16,7 +16,7 @@ import com.elvano.sdk.gtarcade.module.base.GtaLog;
 /**
  * Hosts the SDK's screens: builds the model named by the intent's "model" extra through its
  * (SdkActivity, Intent) constructor and hands it the activity's events, as WebActivity does for
- * web pages. An intent naming no model that can be built closes at once.
+ * web pages.
  */
 public class SdkActivity extends Activity {
     public static final String MODEL_NAME = "model";
@@ -40,8 +40,6 @@ public class SdkActivity extends Activity {
         initModelAndView();
         if (mBaseModel != null) {
             mBaseModel.onCreate(savedInstanceState);
-        } else {
-            finish();
         }
     }
 

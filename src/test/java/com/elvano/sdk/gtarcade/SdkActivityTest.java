@@ -107,10 +107,4 @@ public class SdkActivityTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(List.of("230 忘记密码页,取消登录"), login);
     }
-
-    @Test
-    public void anIntentWithoutAModelThatCanBeBuiltCloses() {
-        assertTrue(open(null, "").get().isFinishing());
-        assertTrue(open("com.elvano.sdk.gtarcade.module.NoSuchModel", "").get().isFinishing());
-    }
 }
