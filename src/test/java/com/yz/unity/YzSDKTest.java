@@ -12,7 +12,6 @@ import android.util.Log;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreModuleManager;
 import com.elvano.bcore.base.RecordingModule;
-import com.mellerel.bcore.platform.PlatformModule;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONException;
@@ -101,9 +100,9 @@ public class YzSDKTest {
     }
 
     @Test
-    public void closeSplashTurnsThePlatformLogoOff() {
-        assertTrue(PlatformModule.getInstance().isShowLogo());
+    public void closeSplashReachesThePlatformWithoutAnAnswer() {
+        int mark = UnityMessages.mark();
         YzSDK.closeSplash();
-        assertFalse(PlatformModule.getInstance().isShowLogo());
+        assertTrue(UnityMessages.since(mark, "showLogo").isEmpty());
     }
 }

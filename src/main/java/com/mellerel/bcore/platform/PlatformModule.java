@@ -15,7 +15,6 @@ import java.util.Map;
  */
 public class PlatformModule extends BCoreModule {
     public static final String MODULE_NAME = "platform";
-    private boolean showLogo = true;
 
     private PlatformModule() {
     }
@@ -40,15 +39,10 @@ public class PlatformModule extends BCoreModule {
     }
 
     /**
-     * {"showLogo": false} closes the splash logo.
+     * {"showLogo": false} would close the splash logo; this build shows none, so it is logged.
      */
     public void showLogo(Map<String, Object> params) {
-        showLogo = params != null && Boolean.TRUE.equals(params.get("showLogo"));
-        BCoreLog.d("showLogo: " + showLogo);
-    }
-
-    public boolean isShowLogo() {
-        return showLogo;
+        BCoreLog.d("showLogo: " + params);
     }
 
     @Override
