@@ -2,17 +2,15 @@
  * Part of the stand-in server (see StandInServer): the device-collect server (token, device report,
  * device id), the analysis server (events, host lookups) and the ad-log server of the BCore
  * modules. Tokens, device ids and report ids are made here and kept in memory; requests are checked
- * against the signature the collect module computes.
+ * against the collect server's signature, computed here.
  */
 package standin.server;
-
-import com.elvano.android.framework.crypt.Md5;
-import com.mellerel.framework.util.StringUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -44,7 +42,7 @@ final class BCoreRoutes {
     private static String token(Request request) throws Exception {
         Map<String, String> signed = new HashMap<>(request.params);
         String sign = signed.remove("sign");
-        if (!Md5.getMD5(StringUtil.sortParamMap(signed)).equals(sign)) {
+        if (!sign(signed, "").equals(sign)) {
             return "{\"code\":1,\"msg\":\"sign error\"}";
         }
         String token = UUID.randomUUID().toString();
@@ -80,14 +78,22 @@ final class BCoreRoutes {
         Map<String, String> signed = new HashMap<>(request.params);
         String sign = signed.remove("sign");
         signed.put("data", request.body);
-        String text = StringUtil.sortParamMap(signed);
         long now = System.currentTimeMillis() / 1000;
         for (Map.Entry<String, Long> token : TOKENS.entrySet()) {
-            if (token.getValue() > now && Md5.getMD5(text + token.getKey()).equals(sign)) {
+            if (token.getValue() > now && sign(signed, token.getKey()).equals(sign)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The MD5 of the parameters as key=value joined by '&' in key order, followed by the key. */
+    private static String sign(Map<String, String> params, String key) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+            text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        return AccountRoutes.md5(text + key);
     }
 
     private static String event(Request request) throws Exception {
