@@ -84,6 +84,9 @@ public class HttpUtils {
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);
             connection.setRequestMethod(method.name());
+            for (String[] header : all.getHeaders()) {
+                connection.setRequestProperty(header[0], header[1]);
+            }
             if (post) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -125,7 +128,10 @@ public class HttpUtils {
         return String.class;
     }
 
-    private static String read(InputStream in) throws IOException {
+    /**
+     * Reads the stream to its end as UTF-8 text and closes it.
+     */
+    public static String read(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -7,11 +7,20 @@ import java.util.List;
 
 /**
  * The parameters of a request: query parameters go on the URL, body parameters in a form body
- * (on the URL too for a GET).
+ * (on the URL too for a GET), headers in the request's headers.
  */
 public class RequestParams {
     private final List<String[]> queryParams = new ArrayList<>();
     private final List<String[]> bodyParams = new ArrayList<>();
+    private final List<String[]> headers = new ArrayList<>();
+
+    public void addHeader(String name, String value) {
+        headers.add(new String[] {name, value});
+    }
+
+    public List<String[]> getHeaders() {
+        return headers;
+    }
 
     public void addQueryStringParameter(String name, String value) {
         queryParams.add(new String[] {name, value});

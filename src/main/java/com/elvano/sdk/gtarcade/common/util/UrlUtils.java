@@ -7,7 +7,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.android.framework.HttpUtils;
+import com.elvano.android.framework.exception.HttpException;
 import com.elvano.android.framework.http.RequestParams;
+import com.elvano.android.framework.http.client.HttpRequest.HttpMethod;
 import com.elvano.sdk.gtarcade.SdkManager;
 import com.elvano.sdk.gtarcade.callback.OnHttpRequestCallback;
 import com.elvano.sdk.gtarcade.config.GameConfig;
@@ -17,11 +20,7 @@ import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.sdk.gtarcade.module.init.InitManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +34,6 @@ public final class UrlUtils {
      * JSON object of host to base URL ("scheme://host[:port]"). Hosts not in it are used as named.
      */
     private static final String HOSTS_SETTING = "gtarcade_hosts.json";
-    private static final int TIMEOUT_MS = 15000;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static volatile JSONObject sHosts;
 
@@ -149,35 +147,17 @@ public final class UrlUtils {
             GtaLog.e("httpRequest: no server setting for " + url);
             return "";
         }
-        HttpURLConnection connection = null;
+        RequestParams params = new RequestParams();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                params.addHeader(header.getKey(), header.getValue());
+            }
+        }
         try {
-            connection = (HttpURLConnection) new URL(target).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
-            if (connection.getResponseCode() / 100 != 2) {
-                return "";
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
-                }
-                return out.toString("UTF-8");
-            }
-        } catch (Exception e) {
+            return new HttpUtils().sendSync(HttpMethod.GET, target, params);
+        } catch (HttpException e) {
             GtaLog.e("httpRequest " + target + ": " + e);
             return "";
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }
