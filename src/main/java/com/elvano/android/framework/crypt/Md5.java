@@ -1,8 +1,6 @@
 package com.elvano.android.framework.crypt;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.elvano.bcore.utils.EncryptUtils;
 
 /**
  * MD5 digests.
@@ -10,18 +8,9 @@ import java.security.NoSuchAlgorithmException;
 public class Md5 {
 
     /**
-     * The MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits.
+     * The MD5 of the text, as 32 lower-case hex digits.
      */
     public static String getMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.MD5(text);
     }
 }
