@@ -139,15 +139,6 @@ public class DbUtils {
         }
     }
 
-    public void deleteAll(List<?> entities) throws DbException {
-        if (entities == null) {
-            return;
-        }
-        for (Object entity : entities) {
-            delete(entity);
-        }
-    }
-
     public void deleteAll(Class<?> entityType) throws DbException {
         delete(entityType, null);
     }
@@ -182,10 +173,6 @@ public class DbUtils {
             throw new DbException(e);
         }
         return entities;
-    }
-
-    public long count(Class<?> entityType) throws DbException {
-        return count(Selector.from(entityType));
     }
 
     public long count(Selector selector) throws DbException {

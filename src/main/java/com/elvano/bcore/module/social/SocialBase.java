@@ -3,7 +3,6 @@ package com.elvano.bcore.module.social;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.Map;
 
@@ -24,28 +23,13 @@ public abstract class SocialBase {
     public void onModuleCallback(String funcName, String result) {
     }
 
-    public void onStart() {
-    }
-
-    public void onRestart() {
-    }
-
     public void onResume() {
     }
 
     public void onPause() {
     }
 
-    public void onStop() {
-    }
-
     public void onDestroy() {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void onNewIntent(Intent intent) {
     }
 
     /**

@@ -3,7 +3,6 @@ package com.elvano.bcore.module.social;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.elvano.bcore.base.BCoreModule;
@@ -75,20 +74,6 @@ public class SocialModule extends BCoreModule {
     }
 
     @Override
-    public void onStart() {
-        for (SocialBase plugin : plugins) {
-            plugin.onStart();
-        }
-    }
-
-    @Override
-    public void onRestart() {
-        for (SocialBase plugin : plugins) {
-            plugin.onRestart();
-        }
-    }
-
-    @Override
     public void onResume() {
         for (SocialBase plugin : plugins) {
             plugin.onResume();
@@ -103,30 +88,9 @@ public class SocialModule extends BCoreModule {
     }
 
     @Override
-    public void onStop() {
-        for (SocialBase plugin : plugins) {
-            plugin.onStop();
-        }
-    }
-
-    @Override
     public void onDestroy() {
         for (SocialBase plugin : plugins) {
             plugin.onDestroy();
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (SocialBase plugin : plugins) {
-            plugin.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        for (SocialBase plugin : plugins) {
-            plugin.onNewIntent(intent);
         }
     }
 

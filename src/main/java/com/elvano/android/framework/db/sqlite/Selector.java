@@ -22,11 +22,6 @@ public class Selector {
         return this;
     }
 
-    public Selector and(String column, String op, Object value) {
-        where = where == null ? WhereBuilder.b(column, op, value) : where.and(column, op, value);
-        return this;
-    }
-
     public Selector or(String column, String op, Object value) {
         where = where == null ? WhereBuilder.b(column, op, value) : where.or(column, op, value);
         return this;

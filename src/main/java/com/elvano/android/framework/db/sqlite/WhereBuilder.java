@@ -17,10 +17,6 @@ public class WhereBuilder {
         return new WhereBuilder().append("", column, op, value);
     }
 
-    public WhereBuilder and(String column, String op, Object value) {
-        return append(" AND ", column, op, value);
-    }
-
     public WhereBuilder or(String column, String op, Object value) {
         return append(" OR ", column, op, value);
     }
