@@ -3,11 +3,10 @@ package com.elvano.sdk.gtarcade.common.oauth.dmm;
 import android.content.Context;
 
 /**
- * Signs the player in with DMM. init runs at the SDK's init and keeps the application.
+ * The SDK's init calls init; it does nothing, as this build has no DMM sign-in.
  */
 public final class DmmManager {
     private static DmmManager sInstance;
-    private Context mContext;
 
     private DmmManager() {
     }
@@ -20,6 +19,5 @@ public final class DmmManager {
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
     }
 }
