@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elvano.Eventually;
 import com.elvano.pushUtils.utils.PreferenceTools;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayerActivity;
@@ -29,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.PushRoutes;
 import standin.server.Request;
@@ -53,7 +53,7 @@ public class RemotePushTest {
         activity = controller.get();
         YzSDK.setGameObject("SDKReceiver", "OnCallBack");
         YzSDK.init(activity);
-        await(() -> !PreferenceTools.getString(activity, "report_token").isEmpty());
+        Eventually.until(() -> !PreferenceTools.getString(activity, "report_token").isEmpty());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class RemotePushTest {
 
     /** The userInfo of each receiveRemoteNotification with a msgid the game got since the mark. */
     private static List<JSONObject> awaitRemoteNotification(int mark, int count) throws Exception {
-        await(() -> UnityMessages.since(mark, "receiveRemoteNotification", "msgid").size() >= count);
+        Eventually.until(() -> UnityMessages.since(mark, "receiveRemoteNotification", "msgid").size() >= count);
         List<JSONObject> found = new ArrayList<>();
         for (String message : UnityMessages.since(mark, "receiveRemoteNotification", "msgid")) {
             JSONObject json = new JSONObject(message.substring(GAME.length()));
@@ -160,7 +160,7 @@ public class RemotePushTest {
     /** The report of the event for the user that the push server took. */
     private static JSONObject awaitReport(String event, String userId) throws Exception {
         JSONObject[] found = new JSONObject[1];
-        await(() -> {
+        Eventually.until(() -> {
             for (String body : PushRoutes.reports()) {
                 try {
                     JSONObject report = new JSONObject(body);
@@ -184,14 +184,5 @@ public class RemotePushTest {
         List<Notification> shown = shadowOf(notifications()).getAllNotifications();
         assertFalse(shown.isEmpty());
         return shown.get(shown.size() - 1);
-    }
-
-    /** Lets the main looper and the HTTP threads run until the condition holds, for five seconds at most. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elvano.Eventually;
 import com.unity3d.player.UnityPlayerActivity;
 import com.yz.unity.UnityMessages;
 import com.yz.unity.YzSDK;
@@ -32,7 +33,6 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * Local notifications through the module "push": stored, armed, fired, fetched and deleted.
@@ -115,12 +115,12 @@ public class LocalPushTest {
         assertEquals("Energy full " + kept, fetched.getJSONObject("data").getString("alertTitle"));
 
         YzSDK.invoke("push", "deleteLocalNotification", "{\"identifier\":" + deleted + "}");
-        await(() -> alarm(fireDate + 1) == null);
+        Eventually.until(() -> alarm(fireDate + 1) == null);
         assertEquals(0, call("fetchLocalNotification", "{\"identifier\":" + deleted + "}").getInt("code"));
         assertNotNull(alarm(fireDate));
 
         YzSDK.invoke("push", "deleteAllLocalNotifications", null);
-        await(() -> alarm(fireDate) == null);
+        Eventually.until(() -> alarm(fireDate) == null);
         assertEquals(0, call("fetchLocalNotification", "{\"identifier\":" + kept + "}").getInt("code"));
     }
 
@@ -152,7 +152,7 @@ public class LocalPushTest {
 
     private static JSONObject result(int mark, String action) throws Exception {
         String part = "\"action\":\"" + action + "\"";
-        await(() -> !UnityMessages.since(mark, part).isEmpty());
+        Eventually.until(() -> !UnityMessages.since(mark, part).isEmpty());
         List<String> messages = UnityMessages.since(mark, part);
         assertEquals(1, messages.size());
         JSONObject json = new JSONObject(messages.get(0).substring(GAME.length()));
@@ -186,13 +186,5 @@ public class LocalPushTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvano.Eventually;
 import com.elvano.sdk.refund.base.RefundOrderDetailsInfo;
 import com.elvano.sdk.refund.callback.RefundInitCallback;
 import com.elvano.sdk.refund.callback.RefundOrderCallback;
@@ -219,14 +220,10 @@ public class RefundSdkTest {
     }
 
     private Intent awaitScreen(String model) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        Intent intent;
-        while ((intent = nextScreen()) == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertNotNull("no screen started; the game heard " + game, intent);
-        assertEquals(model, intent.getStringExtra("model"));
-        return intent;
+        Intent[] intent = new Intent[1];
+        Eventually.until(() -> intent[0] != null || (intent[0] = nextScreen()) != null);
+        assertEquals(model, intent[0].getStringExtra("model"));
+        return intent[0];
     }
 
     private Intent nextScreen() {
@@ -236,12 +233,7 @@ public class RefundSdkTest {
 
     /** Lets the replies come until the game heard that many callbacks. */
     private void await(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (game.size() < count && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the game heard " + game, game.size() >= count);
+        Eventually.until(() -> game.size() >= count);
     }
 
     private static Request last(String path) {
