@@ -52,7 +52,6 @@ public class YzSDKTest {
         assertEquals(1001, YzSDK.invokeInt("config", "getValue", KEY_GAME_ID));
         assertEquals(1001f, YzSDK.invokeFloat("config", "getValue", KEY_GAME_ID), 0f);
         assertFalse(YzSDK.invokeBool("config", "getValue", KEY_GAME_ID));
-        YzSDK.invoke("config", "getValue", KEY_GAME_ID);
     }
 
     @Test
