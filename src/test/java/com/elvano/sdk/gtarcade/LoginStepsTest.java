@@ -273,7 +273,7 @@ public class LoginStepsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 
         click(login.get(), text("gta_guest_login"));
-        assertTrue(login.get().isFinishing());
+        until(() -> login.get().isFinishing());
         login.pause().stop().destroy();
         click(open("PerSDCardExtModel"), text("gta_not_now"));
 
