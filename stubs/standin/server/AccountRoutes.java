@@ -200,6 +200,8 @@ public final class AccountRoutes {
         /** Set while the account waits for deletion, with the day it goes. */
         public volatile String restoreToken;
         public volatile String endTime;
+        /** Set once the server closed the guest account: its logins answer 298. */
+        public volatile boolean closed;
 
         Player(String uuid) {
             this.uuid = uuid;
@@ -338,6 +340,9 @@ public final class AccountRoutes {
         }
         if (!player.password.equals(request.param("password"))) {
             return reply(request, 203, "The guest password is wrong").toJSONString();
+        }
+        if (player.closed) {
+            return reply(request, 298, "The guest account is closed").toJSONString();
         }
         return loggedIn(request, player);
     }

@@ -117,6 +117,16 @@ public class AccountPagesTest {
     }
 
     @Test
+    public void forgotPasswordShowsAnEmailLongerThanItsFieldCutToTheField() throws Exception {
+        String email = "a.very.long.name.of.a.player.who.likes.long.names@mail.example";
+
+        ForgotpswManager.getInstance().forgotPassword(game, "", email);
+
+        SdkActivity forgot = open(FORGOT + "ForgotpswModelNew");
+        assertTrue(shown(forgot.getWindow().getDecorView(), email.substring(0, 50)) != null);
+    }
+
+    @Test
     public void jaPayComplianceSendsTheConfirmedBirthDateAndBackFails() throws Exception {
         logIn(game, email());
         PreferenceTools.createSaveInt(context(), "gta_ja_data", "gta_ja_saved_year", 2001);

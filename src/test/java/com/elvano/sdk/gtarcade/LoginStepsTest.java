@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.callback.EUSelectcallback;
 import com.elvano.sdk.gtarcade.common.util.PreferenceTools;
+import com.elvano.sdk.gtarcade.common.util.SDCardUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.common.view.EuSelectLayout;
 import com.elvano.sdk.gtarcade.config.GameConfig;
@@ -109,6 +110,29 @@ public class LoginStepsTest {
         SdkManager.getInstance().showLoginMenu(game, heard);
         click(open("SecondaryLoginModel"), text("add_new_account"));
         open("LoginModelNew");
+        assertTrue(heard.calls.isEmpty());
+    }
+
+    @Test
+    public void backFromTheLoginOfAnAccountPickedOnTheHistoryScreenKeepsThatAccount() throws Exception {
+        Activity game = initSdk("app-history-back");
+        LoginScreens.Heard heard = new LoginScreens.Heard();
+        guestLogin(game, heard);
+        SDCardUtils.saveGtaAccount(context(), "bob@example.com");
+        PreferenceTools.clear(context());
+        SdkManager.getInstance().login(game, heard);
+        SdkActivity history = open("SecondaryLoginModel");
+        SecondaryAccountSelectLayout accounts = find(history.getWindow().getDecorView(),
+                SecondaryAccountSelectLayout.class, new ArrayList<>()).get(0);
+        accounts.getChildAt(accounts.getChildCount() - 1).performClick();
+        pick("bob@example.com");
+        click(history, text("gta_login"));
+        open("GtarcadeLoginModelNew").onBackPressed();
+
+        // The guest's stored session is not the picked account's.
+        click(open("SecondaryLoginModel"), text("gta_login"));
+
+        open("GtarcadeLoginModelNew");
         assertTrue(heard.calls.isEmpty());
     }
 

@@ -10,6 +10,7 @@ import static com.elvano.sdk.gtarcade.LoginScreens.text;
 import static com.elvano.sdk.gtarcade.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,23 @@ public class LoginTest {
         open("LoginModelNew");
         assertTrue(heard.calls.isEmpty());
         assertEquals("", PreferenceTools.getString(context(), "sessionId"));
+    }
+
+    @Test
+    public void aGuestTheServerClosedIsForgottenAndTheNextGuestLoginRegistersANewOne() throws Exception {
+        Activity game = initSdk("app-closed-guest");
+        LoginScreens.Heard heard = new LoginScreens.Heard();
+        SdkManager.getInstance().oauthLogin(game, heard, AuthInfo.TYPE_GUEST, true);
+        assertEquals("success 0", heard.await());
+        String closed = heard.auth.getUuid();
+        AccountRoutes.player(closed).closed = true;
+
+        SdkManager.getInstance().oauthLogin(game, heard, AuthInfo.TYPE_GUEST, true);
+        assertEquals("-3 The guest account is closed", heard.await());
+        SdkManager.getInstance().oauthLogin(game, heard, AuthInfo.TYPE_GUEST, true);
+
+        assertEquals("success 0", heard.await());
+        assertNotEquals(closed, heard.auth.getUuid());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 	}
 
 	public ProgressRequestCallback(Context context, OtherLoginType type) {
-		this(context, type, "gta_loading");
+		this(context, type, Tools.getString(context, "gta_loading"));
 	}
 
 	public ProgressRequestCallback(Context context, OtherLoginType type,

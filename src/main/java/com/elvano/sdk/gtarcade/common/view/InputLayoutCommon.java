@@ -164,11 +164,11 @@ public class InputLayoutCommon extends LinearLayout implements
     }
 
     /**
-     * text must not be null. The caret is placed after the last character.
+     * text must not be null. The caret is placed after the last character kept by the length filter.
      */
     public void setEditText(String text) {
         mEditText.setText(text);
-        mEditText.setSelection(text.length());
+        mEditText.setSelection(mEditText.getText().length());
     }
 
     public void setInputType(int inputType) {

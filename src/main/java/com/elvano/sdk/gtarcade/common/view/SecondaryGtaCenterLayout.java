@@ -105,11 +105,11 @@ public class SecondaryGtaCenterLayout extends ScrollView {
         layout.setPadding(LayoutUtils.dpToPx(context,30), 0, 0, 0);
         layout.setLayoutParams(parentParam);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutUtils.dpToPx(context,
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutUtils.dpToPx(context,
                 270), LayoutUtils.dpToPx(context,
                 40));
 
-        params.gravity = Gravity.CENTER;
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         mAccountText = new CustomTextView(context);
 

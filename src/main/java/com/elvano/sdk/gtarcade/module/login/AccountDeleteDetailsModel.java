@@ -52,12 +52,14 @@ public class AccountDeleteDetailsModel extends BaseModel {
         } else {
             mWebView.loadUrl("file:///android_asset/account_delete_detail.html");
         }
-        // This callback also runs for failed subresources, not only the main page. Any such error
-        // swaps in the bundled asset page.
+        // This callback also runs for failed subresources; only the main page's error swaps in the
+        // bundled asset page.
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mWebView.loadUrl("file:///android_asset/account_delete_detail.html");
+                if (request.isForMainFrame()) {
+                    mWebView.loadUrl("file:///android_asset/account_delete_detail.html");
+                }
                 super.onReceivedError(view, request, error);
             }
         };

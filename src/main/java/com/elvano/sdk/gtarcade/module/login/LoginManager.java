@@ -125,6 +125,9 @@ public final class LoginManager {
                     if (accountList.get(i).getType() == 1) {
                         GtaLog.debugLog("username:" + accountList.get(i).getUsername());
                         isTransferSucc = SDCardUtils.saveGtaAccount(context, accountList.get(i).getUsername());
+                        if (!isTransferSucc) {
+                            break;
+                        }
                     }
                 }
                 GtaLog.i("是否迁移数据库账号到外部存储卡成功:" + isTransferSucc);
@@ -169,6 +172,9 @@ public final class LoginManager {
                     if (accountList.get(i).getType() == 1) {
                         GtaLog.debugLog("username:" + accountList.get(i).getUsername());
                         isTransferSucc = SDCardUtils.saveGtaAccount(context, accountList.get(i).getUsername());
+                        if (!isTransferSucc) {
+                            break;
+                        }
                     }
                 }
                 GtaLog.i("是否迁移数据库账号到外部存储卡成功:" + isTransferSucc);
@@ -1168,7 +1174,8 @@ public final class LoginManager {
                         } else {
                             if (response != null && response.getStatus() == 298) {
                                 try {
-                                    mDbUtils.delete(account);
+                                    mDbUtils.delete(Account.class, WhereBuilder.b("username", "=", user.getUsername()));
+                                    Tools.deleteGuest(context, user.getUsername());
                                     SdkConfig.getInstance().setLoginAccount(null);
                                     ToastUtils.show(context, response.getDesc());
                                 } catch (DbException e) {

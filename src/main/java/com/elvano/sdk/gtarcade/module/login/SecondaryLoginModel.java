@@ -90,9 +90,12 @@ public class SecondaryLoginModel extends BaseModel {
             e.printStackTrace();
         }
         // A name passed in the "parameter" extra overrides the loaded one and forces type 1. The
-        // other fields of the loaded account are kept.
+        // other fields of the loaded account are kept only when it is the same account.
         if (!TextUtils.isEmpty(userName)){
             if (mAccount != null){
+                if (!userName.equals(mAccount.getUsername())) {
+                    mAccount = new Account();
+                }
                 mAccount.setUsername(userName);
                 mAccount.setType(1);
                 mLayout.setUsername(userName);
