@@ -421,14 +421,14 @@ public class YouMiIMCallback implements YIMService.LoginListener
             json.put("user_id", userTinyID);
             json.put("accusation_time", timeValue);
 
-            // Every branch reports status 1; the actual result code travels only in the payload's
-            // "result" field. FAILURE is sent only when building the JSON fails.
+            // Codes 0 and 1 report status 1, any other code FAILURE; the result code also travels
+            // in the payload's "result" field.
             if (errorcode == 0) {
                 SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "举报成功", json);
             } else if (errorcode == 1) {
                 SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "举报成功", json);
             } else {
-                SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "|举报成功", json);
+                SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, YoumiCode.FAILURE, errorcode + "|举报失败", json);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -471,7 +471,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
                 SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, 1, " 屏蔽/解除屏蔽用户消息回调成功，但参json时候出错");
             }
         } else {
-            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, YoumiCode.FAILURE, " 屏蔽/解除屏蔽用户消息回调 失败");
+            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, YoumiCode.FAILURE, errcode + "| 屏蔽/解除屏蔽用户消息回调 失败");
         }
 
     }

@@ -454,13 +454,15 @@ public class YoumiImpl  extends SocialBase{
             jso.put("level", level);
             jso.put("vip_level", vip_level);
 
-            // chat_type and reason must be integer text. The catch below only handles
-            // JSONException, so a NumberFormatException from these values escapes.
+            // chat_type and reason must be integer text; anything else is logged and nothing is
+            // sent.
             YIMService.getInstance().accusation(user_id, Integer.valueOf(chat_type), Integer.valueOf(reason), description, jso.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             // Fallback path: sends the same report with an empty extra string instead of the JSON.
             YIMService.getInstance().accusation(user_id, Integer.valueOf(chat_type), Integer.valueOf(reason), description, "");
+        } catch (NumberFormatException e) {
+            BCoreLog.d("参数设置有误");
         }
 
     }

@@ -191,15 +191,21 @@ public class YoumiImTest {
         assertEquals(1, received.size());
         assertEquals("sorry", received.get(0).getJSONObject("data").getString("message_content"));
 
+        // a report whose chat type is no number is dropped; the next one is taken
+        YzSDK.invoke("social", "YMAccusation", "{\"user_id\":\"u-troll\",\"chat_type\":\"user\",\"reason\":\"2\"}");
         YzSDK.invoke("social", "YMAccusation", "{\"user_id\":\"u-troll\",\"chat_type\":\"1\",\"reason\":\"2\",\"description\":\"spam\",\"level\":\"9\"}");
         JSONObject report = result("YMAccusation").getJSONObject("data");
         assertEquals(0, report.getInt("result"));
         assertEquals("u-troll", report.getString("user_id"));
 
-        // logged out, blocking fails
+        // logged out, blocking and reports fail
         YzSDK.invoke("social", "YMLogout", null);
         YzSDK.invoke("social", "YMBlockUser", "{\"user_id\":\"u-troll\",\"block\":\"1\"}");
-        assertEquals(-1, results("YMUnBlockAllUser", 3).get(2).getInt("code"));
+        JSONObject refused = results("YMUnBlockAllUser", 3).get(2);
+        assertEquals(-1, refused.getInt("code"));
+        assertTrue(refused.getString("msg").startsWith("2|"));
+        YzSDK.invoke("social", "YMAccusation", "{\"user_id\":\"u-troll\",\"chat_type\":\"1\",\"reason\":\"2\"}");
+        assertEquals(-1, results("YMAccusation", 2).get(1).getInt("code"));
         assertFalse(answers("YMUnBlockAllUser").size() > 3);
     }
 }
