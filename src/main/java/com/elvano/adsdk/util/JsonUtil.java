@@ -94,15 +94,15 @@ public class JsonUtil {
      * @return
      */
     public static String getEventValue(JSONObject jsonData,Map<String, String> eventValuesKey) {
-        // The value comes from the caller's map and is null when the map is null or lacks
-        // "event_value".
+        // The value comes from the caller's map; when it is empty there, the configured
+        // "event_value" is taken, if the config has one.
         String eventValue = null;
         if (null!=eventValuesKey) {
             eventValue = eventValuesKey.get("event_value");
         }
-        if (TextUtils.isEmpty("eventValue")) {
+        if (TextUtils.isEmpty(eventValue)) {
             if (jsonData != null) {
-                eventValue = jsonData.optString("event_value");
+                eventValue = jsonData.optString("event_value", eventValue);
             }
         }
         return eventValue;

@@ -1,15 +1,18 @@
 package com.elvano.bcore.module.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elvano.adsdk.util.JsonUtil;
 import com.elvano.bcore.base.BCoreLog;
 import com.mellerel.openapi.MelleRel;
 import com.unity3d.player.UnityPlayerActivity;
 import com.yz.unity.YzSDK;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -54,6 +58,14 @@ public class AdvertModuleTest {
         assertEquals(Arrays.asList("logEvent af_purchase {event_value=12345678901}", "logEvent af_purchase {event_value=1234567890, sku=gems}"),
                 logged("AppsFlyerLib"));
         assertEquals(new ArrayList<String>(), game);
+    }
+
+    @Test
+    public void anEventWithoutItsValueTakesTheConfiguredOne() throws Exception {
+        JSONObject event = new JSONObject("{\"event_name\":\"purchase\",\"event_value\":\"9.99\"}");
+        assertEquals("9.99", JsonUtil.getEventValue(event, Collections.singletonMap("event_id", "purchase")));
+        assertEquals("1", JsonUtil.getEventValue(event, Collections.singletonMap("event_value", "1")));
+        assertNull(JsonUtil.getEventValue(new JSONObject("{\"event_name\":\"purchase\"}"), null));
     }
 
     @Test
