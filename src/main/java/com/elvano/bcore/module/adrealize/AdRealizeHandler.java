@@ -188,6 +188,9 @@ public class AdRealizeHandler {
      * same map instance, so a template that changes it affects the ones after it.
      */
     public void showAdRealize(Map<String, Object> params) {
+        if (!mOpenAdRealize) {
+            return;
+        }
         if (null == params) {
             BCoreLog.d("event: " + "params is null, finish");
             return;
@@ -207,6 +210,9 @@ public class AdRealizeHandler {
     }
 
     public void preLoadAd(Map<String, Object> params) {
+        if (!mOpenAdRealize) {
+            return;
+        }
         if (null == params) {
             BCoreLog.d("preLoadAd event: " + "params is null, finish");
             return;

@@ -98,4 +98,19 @@ public class AdRealizeModuleTest {
                 "preLoadAd {ad_id=7}", "showAdRealize {ad_id=7}"), RecordingTemplate.calls);
         assertTrue(game.isEmpty());
     }
+
+    @Test
+    public void withTheAdsSwitchedOffNoTemplateShowsOrLoads() throws Exception {
+        String config = "{\"sdk_list\":[{\"jar_name\":\"" + RecordingTemplate.class.getName() + "\"}]}";
+        AdRealizeHandler.getInstance().attachBaseContext(RuntimeEnvironment.getApplication(), activity, config);
+        AdRealizeHandler.getInstance().init(activity, null);
+        RecordingTemplate.calls.clear();
+
+        AdRealizeHandler.getInstance().setAdRealize(false);
+        YzSDK.invoke("ad_realize", "preLoadAd", "{\"ad_id\":7}");
+        YzSDK.invoke("ad_realize", "showAdRealize", "{\"ad_id\":7}");
+        AdRealizeHandler.getInstance().setAdRealize(true);
+
+        assertTrue(RecordingTemplate.calls.isEmpty());
+    }
 }
