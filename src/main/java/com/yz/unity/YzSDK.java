@@ -41,7 +41,7 @@ public class YzSDK {
 	/**
 	 * 是否接收到初始化回调
 	 */
-	private static boolean isReceiveInitCallBack;
+	private static volatile boolean isReceiveInitCallBack;
 
 	/**
 	 * 接收回调消息的游戏对象

@@ -100,7 +100,9 @@ public class AdvertLogInfo{
                 AdvertHttp.logSwitch = true;
             }
         }
-
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void getPackage(){

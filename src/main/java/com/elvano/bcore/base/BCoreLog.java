@@ -43,6 +43,9 @@ public class BCoreLog {
                 BCoreLog.setDebugLog(logControl);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 	}
 
 	public static void internalOpen() {
@@ -245,7 +248,7 @@ public class BCoreLog {
 	
 	private static String genTag(String message) {
 	    StackTraceElement[] elements = Thread.currentThread().getStackTrace();
-	    StackTraceElement element = elements[5];
+	    StackTraceElement element = elements[4];
 	    StringBuffer stringBuffer = new StringBuffer(TAG);
         control(stringBuffer, element);
         return stringBuffer.append(": " + message).toString();

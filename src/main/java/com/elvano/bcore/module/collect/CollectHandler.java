@@ -212,7 +212,11 @@ public class CollectHandler {
     }
 
     public void startReport() {
-        // Each call starts a new HandlerThread. The first BEGIN runs after 3 s.
+        // Each call starts a new HandlerThread and quits the one before. The first BEGIN runs
+        // after 3 s.
+        if (collectHandler != null) {
+            collectHandler.getLooper().quitSafely();
+        }
         HandlerThread handlerThread = new HandlerThread("ReportHandler");
         handlerThread.start();
         collectHandler = new Handler(handlerThread.getLooper()) {
@@ -275,6 +279,7 @@ public class CollectHandler {
             public void callBack(JSONObject result) {
                 int code = result.optInt("code");
                 if(code == 0){
+                    flag = false;
                     BCoreLog.d("DeviceInfo sd success==" + result);
                     String new_device_id = result.optString("get_new_device_id");
                     String report_id = result.optString("report_id");

@@ -100,9 +100,9 @@ public class Constants {
                     "Um Erlaubnis bitten"
             }, new String[] {
                     "Tips",
-                    "You will not be able to use voice chat and other functions after rejecting [microphone permission]. You can enable them in the settings.",
-                    "Close",
-                    "Go to Settings",
+                    "No podrás usar el chat de voz y otras funciones si rechazas el [permiso del micrófono]. Puedes activarlas en los ajustes.",
+                    "Cerrar",
+                    "Ir a Ajustes",
                     "Pedir permiso"
             }, new String[] {
                     "Astuces",

@@ -158,7 +158,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
         try {
             JSONObject json = new JSONObject();
             json.put("forbid_end_time", endTime);
-            json.put("message_id", requestID);
+            json.put("message_id", messageID);
             json.put("is_forbid_room", forbidRoom);
             json.put("send_time", errcode);
             json.put("reason_type", reasonType);
@@ -263,7 +263,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
                 YIMService.getInstance().downloadAudioMessage(recordid, path);
             } catch (JSONException e) {
                 e.printStackTrace();
-                SocialCallback.normal(YoumiConst.FUNC_RECEIVEMESSAGE, 1, "接收语音消息失败");
+                SocialCallback.normal(YoumiConst.FUNC_RECEIVEMESSAGE, YoumiCode.FAILURE, "接收语音消息失败");
             }
 
         }

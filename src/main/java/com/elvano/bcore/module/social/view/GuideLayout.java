@@ -13,9 +13,8 @@ import com.elvano.bcore.module.social.util.Colors;
 import com.elvano.bcore.module.social.util.LayoutUtils;
 
 /**
- * Single-button notice with a title, a tip and a right-aligned confirm text. The title needs more
- * than one content entry and the tip more than two, so a two-entry array keeps the default tip.
- * Index 2 is the confirm label.
+ * Single-button notice with a title, a tip and a right-aligned confirm text: content entries 0, 1
+ * and 2, each missing one keeping its default.
  */
 public class GuideLayout extends ScrollView {
 
@@ -86,7 +85,7 @@ public class GuideLayout extends ScrollView {
 
     private TextView createTitleView(Context context) {
         TextView view = new TextView(context);
-        if (content != null && content.length > 1) {
+        if (content != null && content.length > 0) {
             view.setText(content[0]);
         } else {
             view.setText("温馨提示");
@@ -107,7 +106,7 @@ public class GuideLayout extends ScrollView {
     private TextView createTextView(Context context) {
         TextView view = new TextView(context);
         view.setTextSize(14);
-        if (content != null && content.length > 2) {
+        if (content != null && content.length > 1) {
             view.setText(content[1]);
         } else {
             view.setText("当前应用需要访问您的【麦克风权限】，用于录音和语音功能。");
