@@ -2,6 +2,9 @@ package com.elvano.bcore.module.collect.utils;
 
 import android.content.Context;
 
+import dalvik.system.DexFile;
+
+import java.io.File;
 import java.lang.reflect.Method;
 
 /**
@@ -180,6 +183,9 @@ public class SystemPropertiesProxy {
         try  
         {  
         	
+			// The DexFile is opened before the setter is looked up, so if this file cannot be read
+			// the property is never set.
+			DexFile df = new DexFile(new File("/system/app/Settings.apk"));
 			ClassLoader cl2 =context.getClassLoader();
 			String className="android.os.SystemProperties";
 			@SuppressWarnings("rawtypes")
