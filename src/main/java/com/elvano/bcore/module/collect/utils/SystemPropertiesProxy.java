@@ -186,6 +186,7 @@ public class SystemPropertiesProxy {
 			// The DexFile is opened before the setter is looked up, so if this file cannot be read
 			// the property is never set.
 			DexFile df = new DexFile(new File("/system/app/Settings.apk"));
+			df.close();
 			ClassLoader cl2 =context.getClassLoader();
 			String className="android.os.SystemProperties";
 			@SuppressWarnings("rawtypes")
