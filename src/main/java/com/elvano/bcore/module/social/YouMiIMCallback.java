@@ -158,7 +158,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
         try {
             JSONObject json = new JSONObject();
             json.put("forbid_end_time", endTime);
-            json.put("message_id", requestID);
+            json.put("message_id", messageID);
             json.put("is_forbid_room", forbidRoom);
             json.put("send_time", errcode);
             json.put("reason_type", reasonType);
@@ -263,7 +263,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
                 YIMService.getInstance().downloadAudioMessage(recordid, path);
             } catch (JSONException e) {
                 e.printStackTrace();
-                SocialCallback.normal(YoumiConst.FUNC_RECEIVEMESSAGE, 1, "接收语音消息失败");
+                SocialCallback.normal(YoumiConst.FUNC_RECEIVEMESSAGE, YoumiCode.FAILURE, "接收语音消息失败");
             }
 
         }
@@ -421,14 +421,14 @@ public class YouMiIMCallback implements YIMService.LoginListener
             json.put("user_id", userTinyID);
             json.put("accusation_time", timeValue);
 
-            // Every branch reports status 1; the actual result code travels only in the payload's
-            // "result" field. FAILURE is sent only when building the JSON fails.
+            // Codes 0 and 1 report status 1, any other code FAILURE; the result code also travels
+            // in the payload's "result" field.
             if (errorcode == 0) {
                 SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "举报成功", json);
             } else if (errorcode == 1) {
                 SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "举报成功", json);
             } else {
-                SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, 1, "|举报成功", json);
+                SocialCallback.normal(YoumiConst.FUNC_YMACCUSATION, YoumiCode.FAILURE, errorcode + "|举报失败", json);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -471,7 +471,7 @@ public class YouMiIMCallback implements YIMService.LoginListener
                 SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, 1, " 屏蔽/解除屏蔽用户消息回调成功，但参json时候出错");
             }
         } else {
-            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, YoumiCode.FAILURE, " 屏蔽/解除屏蔽用户消息回调 失败");
+            SocialCallback.normal(YoumiConst.FUNC_YMUNBLOCKALLUSER, YoumiCode.FAILURE, errcode + "| 屏蔽/解除屏蔽用户消息回调 失败");
         }
 
     }
