@@ -135,7 +135,7 @@ public class FcmManager extends BaseRemotePush {
                 HttpUtils.report(mActivity, mConfig, stringStringMap, new ReportCallback() {
                     @Override
                     public void report(int status_code) {
-                        if ((once && status_code == TOKEN_ERROR) || status_code == SIGN_ERROR) {
+                        if (once && (status_code == TOKEN_ERROR || status_code == SIGN_ERROR)) {
                             HttpUtils.getWPTokenHttp(mActivity, mConfig, new WPTokenCallback() {
                                 @Override
                                 public void getToken(Boolean isSuccess, String token) {
@@ -220,7 +220,7 @@ public class FcmManager extends BaseRemotePush {
             HttpUtils.report(mActivity, mConfig, reportMap, new ReportCallback() {
                 @Override
                 public void report(final int status_code) {
-                    if ((once && status_code == TOKEN_ERROR) || status_code == SIGN_ERROR) {
+                    if (once && (status_code == TOKEN_ERROR || status_code == SIGN_ERROR)) {
                         HttpUtils.getWPTokenHttp(mActivity, mConfig, new WPTokenCallback() {
                             @Override
                             public void getToken(Boolean isSuccess, String token) {
@@ -258,7 +258,7 @@ public class FcmManager extends BaseRemotePush {
             HttpUtils.report(mActivity, mConfig, reportMap, new ReportCallback() {
                 @Override
                 public void report(final int status_code) {
-                    if ((once && status_code == TOKEN_ERROR) || status_code == SIGN_ERROR) {
+                    if (once && (status_code == TOKEN_ERROR || status_code == SIGN_ERROR)) {
                         HttpUtils.getWPTokenHttp(mActivity, mConfig, new WPTokenCallback() {
                             @Override
                             public void getToken(Boolean isSuccess, String token) {

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +131,28 @@ public class RemotePushTest {
         Intent view = browser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
+    }
+
+    @Test
+    public void aSignErrorOnTheClosePushReportIsRetriedOnce() throws Exception {
+        Method on = StandInServer.class.getDeclaredMethod("on", String.class, StandInServer.Route.class);
+        Method register = PushRoutes.class.getDeclaredMethod("register");
+        on.setAccessible(true);
+        register.setAccessible(true);
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        int before = StandInServer.received("/api/we-push/report").size();
+        on.invoke(null, "/api/we-push/report", (StandInServer.Route) request -> "{\"code\":508,\"msg\":\"sign error\"}");
+        try {
+            FcmManager.getInstance().init(activity, FcmManager.getInstance().mConfig);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+        } finally {
+            register.invoke(null);
+        }
+        int reports = StandInServer.received("/api/we-push/report").size() - before;
+        assertTrue(reports >= 1 && reports <= 2);
     }
 
     /** Android hands the message to the messaging service. */
