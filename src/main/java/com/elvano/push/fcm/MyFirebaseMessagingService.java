@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, YZConfig.notificationCount, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, YZConfig.notificationCount, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String text = notificationMsg.getTitle();
         String contentTitle = TextUtils.isEmpty(text) ? getApplicationName() : text;
         String channelId = FcmConfig.CHANNEL_ID;

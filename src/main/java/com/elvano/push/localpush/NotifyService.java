@@ -116,11 +116,12 @@ public class NotifyService extends Service
         }
 
         // Extras do not make PendingIntents differ. Entities with equal ids get the existing, not
-        // yet used PendingIntent back, together with its old extras.
+        // yet used PendingIntent back, with its extras replaced by this intent's.
         int requestCode = entity.getId();
         intent.setPackage(getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(this, requestCode, intent,
-            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 }

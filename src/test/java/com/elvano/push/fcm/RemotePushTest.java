@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvano.Eventually;
+import com.elvano.push.bcore.config.YZConfig;
 import com.elvano.pushUtils.utils.PreferenceTools;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayerActivity;
@@ -131,6 +132,22 @@ public class RemotePushTest {
         Intent view = browser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
+    }
+
+    @Test
+    public void aMessageAfterTheAppStartedAgainOpensWithItsOwnData() throws Exception {
+        YzSDK.invoke("push", "registerPush", "{\"lang\":\"en\",\"showType\":0}");
+        int count = YZConfig.notificationCount;
+        receive("m-304");
+        YZConfig.notificationCount = count;
+        receive("m-305");
+        shadowOf(Looper.getMainLooper()).idle();
+        int mark = UnityMessages.mark();
+
+        lastNotification().contentIntent.send();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertEquals("m-305", awaitRemoteNotification(mark, 1).get(0).getString("msgid"));
     }
 
     @Test

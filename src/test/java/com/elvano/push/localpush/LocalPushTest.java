@@ -103,6 +103,30 @@ public class LocalPushTest {
     }
 
     @Test
+    public void aDailyNotificationShownInFrontThenBehindHandsTheGameItsEntity() throws Exception {
+        int id = identifiers.incrementAndGet();
+        long fireDate = System.currentTimeMillis() + 60_000;
+        DBManager.getInstance(RuntimeEnvironment.getApplication())
+                .setEntity(new NotifyEntity(id, "Daily " + id, "Raid " + id, 0, "{}", fireDate, 1));
+        Eventually.until(() -> alarm(fireDate) != null);
+        fire(alarm(fireDate));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = RuntimeEnvironment.getApplication().getPackageName();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
+        int mark = UnityMessages.mark();
+
+        fire(alarm(fireDate));
+        shadowOf(notifications()).getNotification(id).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertEquals(id, result(mark, "receiveLocalNotification").getJSONObject("data").getInt("identifier"));
+        YzSDK.invoke("push", "deleteLocalNotification", "{\"identifier\":" + id + "}");
+    }
+
+    @Test
     public void fetchedDeletedAndAllDeleted() throws Exception {
         int kept = identifiers.incrementAndGet();
         int deleted = identifiers.incrementAndGet();
