@@ -421,6 +421,7 @@ public class LocalUtils
             // notification is shown without a large icon.
             InputStream open = context.getAssets().open("upush/large_push_icon.png");
             bitmap = BitmapFactory.decodeStream(open);
+            open.close();
         }
         catch (IOException e)
         {
