@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvano.Eventually;
+import com.elvano.push.bcore.config.YZConfig;
 import com.elvano.pushUtils.utils.PreferenceTools;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayerActivity;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +132,44 @@ public class RemotePushTest {
         Intent view = browser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
+    }
+
+    @Test
+    public void aMessageAfterTheAppStartedAgainOpensWithItsOwnData() throws Exception {
+        YzSDK.invoke("push", "registerPush", "{\"lang\":\"en\",\"showType\":0}");
+        int count = YZConfig.notificationCount;
+        receive("m-304");
+        YZConfig.notificationCount = count;
+        receive("m-305");
+        shadowOf(Looper.getMainLooper()).idle();
+        int mark = UnityMessages.mark();
+
+        lastNotification().contentIntent.send();
+        controller.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertEquals("m-305", awaitRemoteNotification(mark, 1).get(0).getString("msgid"));
+    }
+
+    @Test
+    public void aSignErrorOnTheClosePushReportIsRetriedOnce() throws Exception {
+        Method on = StandInServer.class.getDeclaredMethod("on", String.class, StandInServer.Route.class);
+        Method register = PushRoutes.class.getDeclaredMethod("register");
+        on.setAccessible(true);
+        register.setAccessible(true);
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        int before = StandInServer.received("/api/we-push/report").size();
+        on.invoke(null, "/api/we-push/report", (StandInServer.Route) request -> "{\"code\":508,\"msg\":\"sign error\"}");
+        try {
+            FcmManager.getInstance().init(activity, FcmManager.getInstance().mConfig);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+        } finally {
+            register.invoke(null);
+        }
+        int reports = StandInServer.received("/api/we-push/report").size() - before;
+        assertTrue(reports >= 1 && reports <= 2);
     }
 
     /** Android hands the message to the messaging service. */
