@@ -36,7 +36,7 @@ public class UAPM {
      * 5 × 60 × 1000 = 300000 ms, i.e. five minutes.
      */
     private static final long LEVEL_TIME_OVER = 5 * 60 * 1000;
-    private static MonitorBean mMonitor;
+    private static MonitorBean mMonitor = new MonitorBean();
     private static CountDownTimer countDownTimer;
     /**
      * Set only from the server config after a successful init. While false, the setters and level
