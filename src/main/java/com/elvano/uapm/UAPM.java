@@ -99,8 +99,8 @@ public class UAPM {
                     // only in that case.
                     isOpen = configBean.getIsOpen() == 1;
                     if (isOpen) {
-                        Report.instance().init(mContext, gpuVendor, gpuRenderer, gpuVersion);
                         initBean = new InitBean(APP_ID, sdkGameId, sdkGameType);
+                        Report.instance().init(mContext, gpuVendor, gpuRenderer, gpuVersion);
                         BCoreLog.d("uapm init成功");
                     } else {
                         BCoreLog.d("uapm isOpen: false [UAPM后台关闭]");
