@@ -108,7 +108,7 @@ public class UAPM {
                 } else {
                     if(reInitCount < 3) {
                         reInitCount++;
-                        init(APP_ID, APP_KEY, sdkGameId, sdkGameType, gpuVendor, gpuRenderer, gpuVersion);
+                        UAPMUtils.init(mContext, APP_ID, APP_KEY, sdkGameId, sdkGameType, this);
                         BCoreLog.d("uapm init失败，开启重试");
                     }else{
                         BCoreLog.d("uapm init失败,功能无法正常运行,请检查appid和appkey是否正常");
