@@ -55,6 +55,8 @@ public class UAPMUtils {
                                 configCallback.onResult(3, null);
                             }
                         }
+                    } else if (configCallback != null) {
+                        configCallback.onResult(2, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
