@@ -61,7 +61,7 @@ public class HttpUtil {
             }
             final int responseCode = conn.getResponseCode();
             response.setStatusCode(responseCode);
-            final InputStream in = conn.getInputStream();
+            final InputStream in = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             BufferedReader bf = new BufferedReader(new InputStreamReader(in));
             final StringBuilder builder = new StringBuilder();
             String line;
@@ -73,6 +73,7 @@ public class HttpUtil {
             response.setError(responseCode != 200);
         } catch (Throwable e) {
             e.printStackTrace();
+            response.setError(true);
         } finally {
             if (conn != null) {
                 conn.disconnect();
