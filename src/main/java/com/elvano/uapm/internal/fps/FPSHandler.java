@@ -90,7 +90,7 @@ public class FPSHandler extends Handler {
 
     public void startCollectFPS(Handler mJankHandler) {
         if (fpsBean != null && fpsBean.isValid()) {
-            fpsBundle.clear();
+            fpsBundle = new Bundle();
             Message message = mJankHandler.obtainMessage();
             message.what = JankHandler.HANDLE_FPS;
             // The clone lets the clear below empty the live buffer without emptying what the
@@ -105,7 +105,7 @@ public class FPSHandler extends Handler {
 
     public void startCollectConfig(Handler mJankHandler) {
         if (fpsBean != null && fpsBean.isValid()) {
-            configBundle.clear();
+            configBundle = new Bundle();
             Message message = mJankHandler.obtainMessage();
             message.what = JankHandler.HANDLE_CONFIG;
             configBundle.putString("configJson", fpsBean.toJsonString());
@@ -118,7 +118,7 @@ public class FPSHandler extends Handler {
 
     public void startCollectFrame(Handler mJankHandler) {
         if (fpsBean != null && fpsBean.isValid()) {
-            frameBundle.clear();
+            frameBundle = new Bundle();
             Message message = mJankHandler.obtainMessage();
             message.what = JankHandler.HANDLE_FRAME;
             // A snapshot copy, since frameBuffer keeps changing on this thread while the jank
