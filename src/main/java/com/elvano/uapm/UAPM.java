@@ -318,16 +318,13 @@ public class UAPM {
         countDownTimer = new CountDownTimer(LEVEL_TIME_OVER, 60 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished == 0) {
-                    BCoreLog.d("对局超时，自动结束对决采集。");
-                    levelFinished();
-                }
             }
             @Override
             public void onFinish() {
-
+                BCoreLog.d("对局超时，自动结束对决采集。");
+                levelFinished();
             }
-        };
+        }.start();
     }
 
     /**
