@@ -29,7 +29,7 @@ public class FpsMonitor implements FrameCallback {
     /**
      * Reset in start on the caller's thread and counted on the jank thread.
      */
-    int frameWriteCount = 0;
+    volatile int frameWriteCount = 0;
 
     public FpsMonitor() {
 
@@ -76,6 +76,7 @@ public class FpsMonitor implements FrameCallback {
                         load();
                     }
                 } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
         };

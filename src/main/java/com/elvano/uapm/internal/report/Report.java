@@ -316,6 +316,7 @@ public class Report {
                     }
                 }catch (Throwable t){
                     t.printStackTrace();
+                    uploadCache.remove(f.getName());
                 }
             }
         }else{
