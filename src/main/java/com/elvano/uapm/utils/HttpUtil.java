@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -95,7 +96,7 @@ public class HttpUtil {
         out.close();
     }
 
-    private static String paramsToString(final Map params, boolean postBody) {
+    private static String paramsToString(final Map params, boolean postBody) throws IOException {
         final StringBuilder builder = new StringBuilder();
         Set<Map.Entry> sets = params.entrySet();
         for (Map.Entry entry : sets) {
@@ -109,7 +110,7 @@ public class HttpUtil {
             } else {
                 builder.append(key);
                 builder.append('=');
-                builder.append(val);
+                builder.append(URLEncoder.encode(String.valueOf(val), "UTF-8"));
                 builder.append('&');
             }
 
@@ -117,7 +118,7 @@ public class HttpUtil {
         return builder.toString();
     }
 
-    private static String addParamsToUrl(final String url, final Map params, boolean postBody) {
+    private static String addParamsToUrl(final String url, final Map params, boolean postBody) throws IOException {
         String targetUrl = url;
         if (params != null && !params.isEmpty()) {
             targetUrl += '?' + paramsToString(params, postBody);
