@@ -36,7 +36,7 @@ public class UAPM {
      * 5 × 60 × 1000 = 300000 ms, i.e. five minutes.
      */
     private static final long LEVEL_TIME_OVER = 5 * 60 * 1000;
-    private static MonitorBean mMonitor;
+    private static MonitorBean mMonitor = new MonitorBean();
     private static CountDownTimer countDownTimer;
     /**
      * Set only from the server config after a successful init. While false, the setters and level
@@ -99,8 +99,8 @@ public class UAPM {
                     // only in that case.
                     isOpen = configBean.getIsOpen() == 1;
                     if (isOpen) {
-                        Report.instance().init(mContext, gpuVendor, gpuRenderer, gpuVersion);
                         initBean = new InitBean(APP_ID, sdkGameId, sdkGameType);
+                        Report.instance().init(mContext, gpuVendor, gpuRenderer, gpuVersion);
                         BCoreLog.d("uapm init成功");
                     } else {
                         BCoreLog.d("uapm isOpen: false [UAPM后台关闭]");
@@ -108,7 +108,7 @@ public class UAPM {
                 } else {
                     if(reInitCount < 3) {
                         reInitCount++;
-                        init(APP_ID, APP_KEY, sdkGameId, sdkGameType, gpuVendor, gpuRenderer, gpuVersion);
+                        UAPMUtils.init(mContext, APP_ID, APP_KEY, sdkGameId, sdkGameType, this);
                         BCoreLog.d("uapm init失败，开启重试");
                     }else{
                         BCoreLog.d("uapm init失败,功能无法正常运行,请检查appid和appkey是否正常");
@@ -318,16 +318,13 @@ public class UAPM {
         countDownTimer = new CountDownTimer(LEVEL_TIME_OVER, 60 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished == 0) {
-                    BCoreLog.d("对局超时，自动结束对决采集。");
-                    levelFinished();
-                }
             }
             @Override
             public void onFinish() {
-
+                BCoreLog.d("对局超时，自动结束对决采集。");
+                levelFinished();
             }
-        };
+        }.start();
     }
 
     /**

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -61,7 +62,7 @@ public class HttpUtil {
             }
             final int responseCode = conn.getResponseCode();
             response.setStatusCode(responseCode);
-            final InputStream in = conn.getInputStream();
+            final InputStream in = responseCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
             BufferedReader bf = new BufferedReader(new InputStreamReader(in));
             final StringBuilder builder = new StringBuilder();
             String line;
@@ -73,6 +74,7 @@ public class HttpUtil {
             response.setError(responseCode != 200);
         } catch (Throwable e) {
             e.printStackTrace();
+            response.setError(true);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -94,7 +96,7 @@ public class HttpUtil {
         out.close();
     }
 
-    private static String paramsToString(final Map params, boolean postBody) {
+    private static String paramsToString(final Map params, boolean postBody) throws IOException {
         final StringBuilder builder = new StringBuilder();
         Set<Map.Entry> sets = params.entrySet();
         for (Map.Entry entry : sets) {
@@ -108,7 +110,7 @@ public class HttpUtil {
             } else {
                 builder.append(key);
                 builder.append('=');
-                builder.append(val);
+                builder.append(URLEncoder.encode(String.valueOf(val), "UTF-8"));
                 builder.append('&');
             }
 
@@ -116,7 +118,7 @@ public class HttpUtil {
         return builder.toString();
     }
 
-    private static String addParamsToUrl(final String url, final Map params, boolean postBody) {
+    private static String addParamsToUrl(final String url, final Map params, boolean postBody) throws IOException {
         String targetUrl = url;
         if (params != null && !params.isEmpty()) {
             targetUrl += '?' + paramsToString(params, postBody);
