@@ -802,9 +802,6 @@ public class GSController {
                                     @Override
                                     public void onFailure(Exception e, String msg) {
                                         LogUtils.d("queryAppointServers| failure:" + msg);
-                                        if (callback != null) {
-                                            callback.onComplete(false, -601, msg);
-                                        }
                                     }
                                 });
                             } else if (resp != null && 401 == resp.getRetCode()) {//清空本地数据
@@ -819,7 +816,7 @@ public class GSController {
                                 if (callback != null) {
                                     callback.onComplete(true, 1, "无数据");
                                 }
-                            } else {
+                            } else if (callback != null) {
                                 if (resp == null || 300 == resp.getRetCode()) {
                                     callback.onComplete(false, -611, "内部服务错误");
                                 } else if (200 == resp.getRetCode()) {
