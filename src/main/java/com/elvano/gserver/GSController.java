@@ -1041,12 +1041,8 @@ public class GSController {
 
                             @Override
                             public void onFailure(Exception e, String msg) {
-                                if (localDatas != null && localDatas.size() > 0)
-                                    return;
-                                else {
-                                    LogUtils.d("queryGameRoles|query roles failure:queryAppointServers" + msg);
-                                    callback.onFailure(-601, "网络出错啦");
-                                }
+                                LogUtils.d("queryGameRoles|query roles failure:queryAppointServers" + msg);
+                                callback.onFailure(-601, "网络出错啦");
                             }
                         });
 
@@ -1083,31 +1079,25 @@ public class GSController {
                             LogUtils.e("没有需要上传的数据");
                         }
                     } else {//没有拉取到数据
-                        // Code 0 with no roles reports -602 only when there is no local data; the
-                        // local rows are left as they are.
-                        if (localDatas == null || localDatas.size() <= 0)
-                            callback.onFailure(-602, "后端返回成功，但是没数据，异常");
+                        // Code 0 with no roles reports -602; the local rows are left as they are.
+                        callback.onFailure(-602, "后端返回成功，但是没数据，异常");
                     }
                 } else {//没有拉到角色数据-
-                    // 401 clears all local roles of this user. Code 0 is reported only when there
-                    // were none before.
+                    // 401 clears all local roles of this user and reports code 0.
                     if (resp != null && 401 == resp.getRetCode()) {//清空本地数据
                         GSDBUtil.getInstance(context).clearRoles(gameId, opId, uid, isCloud, null);
-                        if (localDatas == null || localDatas.size() <= 0)
-                            callback.onFailure(0, "角色数据为空");
+                        callback.onFailure(0, "角色数据为空");
                     } else {
-                        if (localDatas == null || localDatas.size() <= 0) {
-                            if (resp == null || 300 == resp.getRetCode()) {
-                                callback.onFailure(-611, "内部服务错误");
-                            } else if (200 == resp.getRetCode()) {
-                                callback.onFailure(-610, "请求参数错误");
-                            } else if (900 == resp.getRetCode()) {
-                                callback.onFailure(-613, "签名错误");
-                            } else if (901 == resp.getRetCode()) {
-                                callback.onFailure(-614, "签名超时");
-                            } else {
-                                callback.onFailure(-602, "请求返回错误");
-                            }
+                        if (resp == null || 300 == resp.getRetCode()) {
+                            callback.onFailure(-611, "内部服务错误");
+                        } else if (200 == resp.getRetCode()) {
+                            callback.onFailure(-610, "请求参数错误");
+                        } else if (900 == resp.getRetCode()) {
+                            callback.onFailure(-613, "签名错误");
+                        } else if (901 == resp.getRetCode()) {
+                            callback.onFailure(-614, "签名超时");
+                        } else {
+                            callback.onFailure(-602, "请求返回错误");
                         }
                     }
                 }
@@ -1116,11 +1106,7 @@ public class GSController {
             @Override
             public void onFailure(Exception e, String msg) {
                 LogUtils.d("queryGameRoles|query roles failure:" + msg);
-                if (localDatas != null && localDatas.size() > 0)
-                    return;
-                else {
-                    callback.onFailure(-601, "网络出错啦");
-                }
+                callback.onFailure(-601, "网络出错啦");
             }
         });
     }
