@@ -65,6 +65,7 @@ public class SPlayManager {
             if (mediaPlayer != null) {
                 H5SDKLog.d("SPlayManager:startPlay|已经有音频在播放了,停止播放");
                 stopPlay();
+                playingId = path;
                 this.callback.onCompleted(-1061, "play the interrupt");//播放被打断
             }
             mediaPlayer = new MediaPlayer();
@@ -137,11 +138,15 @@ public class SPlayManager {
      * 停止播放
      */
     public void stopPlay() {
-        // This releases the player without any callback and resets the pause and id state.
+        // This releases the player without any callback, resets the pause and id state and
+        // unmutes the music stream that lowVoice muted.
         if (mediaPlayer != null) {
             H5SDKLog.d("SPlayManager:stopPlay|停止播放");
             isPause = false;
             playingId = "";
+            if (audioManager != null) {
+                audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
