@@ -115,9 +115,9 @@ public class SpeechControl {
      * @param callBack
      */
     public void startPlay(String path, SPlayCallBack callBack) {
-        // playingId is "" when idle and holds the resolved path while playing. A resource id
-        // therefore never matches it, and the resource is started again.
-        if (SPlayManager.getInstance().playingId.equals(path)) {//播放同一条语音，如果是暂停，则继续播放，否则不处理
+        // playingId is "" when idle and holds the resolved path while playing, so a resource id
+        // is also compared in its resolved form.
+        if (SPlayManager.getInstance().playingId.equals(path) || (context != null && SPlayManager.getInstance().playingId.equals(FileManager.getInstance().getAmrDirectory() + "/" + path + ".amr"))) {//播放同一条语音，如果是暂停，则继续播放，否则不处理
             if (SPlayManager.getInstance().isPause) {
                 SPlayManager.getInstance().rePlay();
             } else {

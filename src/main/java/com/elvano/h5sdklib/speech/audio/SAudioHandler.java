@@ -184,9 +184,9 @@ public class SAudioHandler {
                 while (isRecord && audioRecord != null) {
                     len = audioRecord.read(buffer, 0, bufferS);
                     checkTime();
-                    // Reads that return ERROR_INVALID_OPERATION are not written.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != len) {
-                        fos.write(buffer);
+                    // Only the bytes a read returns are written; error codes write nothing.
+                    if (len > 0) {
+                        fos.write(buffer, 0, len);
                     }
                 }
                 H5SDKLog.d("SAudioHandler:writeDataToFile|读取数据完毕");

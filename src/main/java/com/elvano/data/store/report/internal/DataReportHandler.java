@@ -163,8 +163,7 @@ public class DataReportHandler {
 		for (int i = 0; i < listAnalysisPayData.size(); i++) {
 			
 			try{
-				 // If parsing fails, json still holds the previous entry's object (null for the
-				 // first entry), and that value is put in the array.
+				 // If parsing fails, the entry is left out of the array.
 				 json = new JSONObject(String.valueOf(listAnalysisPayData.get(i).toJson().get("extra")));
 				  SdkLog.d("第" + i + "条" + ":" + json.toString());
 				
@@ -173,6 +172,7 @@ public class DataReportHandler {
 			{
 				SdkLog.d("extra JSONException:" + e);
 				e.printStackTrace();	
+				continue;
 			}
 			
 			jsonArray.put(json);

@@ -79,10 +79,15 @@ public class SdkLog {
 		} catch (Exception e) {
 			Log.w("读取外部控制数据", "init client log Exception: " + e.toString());
 		}
-		if (cursor == null || cursor.getCount() == 0)
+		if (cursor == null)
 			return;
+		if (cursor.getCount() == 0) {
+			cursor.close();
+			return;
+		}
 		if (cursor.moveToNext())
 			log_info = cursor.getString(cursor.getColumnIndex("bcore_log"));
+		cursor.close();
 		 // Not gated by allowLog, so this always prints.
 		 Log.i("initGtaLog","GtaLog info: " + log_info);
 		// Logging turns on only when the provider row's bcore_log column contains "all". A failed
