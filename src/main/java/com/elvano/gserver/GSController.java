@@ -802,6 +802,9 @@ public class GSController {
                                     @Override
                                     public void onFailure(Exception e, String msg) {
                                         LogUtils.d("queryAppointServers| failure:" + msg);
+                                        if (callback != null) {
+                                            callback.onComplete(false, -601, msg);
+                                        }
                                     }
                                 });
                             } else if (resp != null && 401 == resp.getRetCode()) {//清空本地数据
