@@ -165,21 +165,23 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
 
         // Blocks until every type in updateInfoList reports status 0. Each notifyAll from
         // onDownloadChanged wakes this loop, which then rechecks all types. An empty list exits at
-        // once.
-        while (true) {
-            boolean downloading = false;
-            for (UpdateInfo info : updateInfoList) {
-                Logger.log("BaseService", "type=" + info.type + " status=" + downloadManager.getStatus(info.type));
-                if (downloadManager.getStatus(info.type) != 0) {
-                    downloading = true;
+        // once. The check and the wait hold the lock together, so no notifyAll falls between them.
+        synchronized (downloadManager) {
+            while (true) {
+                boolean downloading = false;
+                for (UpdateInfo info : updateInfoList) {
+                    Logger.log("BaseService", "type=" + info.type + " status=" + downloadManager.getStatus(info.type));
+                    if (downloadManager.getStatus(info.type) != 0) {
+                        downloading = true;
+                        break;
+                    }
+                }
+
+                if (downloading) {
+                    waitForDownloadFinish();
+                } else {
                     break;
                 }
-            }
-
-            if (downloading) {
-                waitForDownloadFinish();
-            } else {
-                break;
             }
         }
 
@@ -706,26 +708,31 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
         // other status goes straight to the notify below.
         if (task.status == 4) {
             UpdateInfo updateInfo = (UpdateInfo) task.tag;
-            // Version and flag are recorded before unzipping, so they are already set if unzip
-            // throws.
+            // Version and flag are recorded before unzipping. If unzip or reload throws, the old
+            // version is put back below.
             SdkManager2 manager = sdkManager;
             String folder = sdkManager.getDownloadDir();
+            int oldVer;
             if (task.type.equals("main")) {
                 folder += "main/";
+                oldVer = manager.getMainVer();
                 manager.setMainVer(updateInfo.versionCode);
                 manager.setMainFlag(updateInfo.flag);
             } else if (task.type.equals("must")) {
                 folder += "must/";
+                oldVer = manager.getMustVer();
                 manager.setMustVer(updateInfo.versionCode);
                 manager.setMustFlag(updateInfo.flag);
             } else if (task.type.equals("ui")) {
                 folder += "ui/";
+                oldVer = manager.getUIVer();
                 manager.setUIVer(updateInfo.versionCode);
                 manager.setUIFlag(updateInfo.flag);
             } else {
                 // Any type other than main, must or ui is handled as the vm module and also raises
                 // the vmupdate preference.
                 folder += "vm/";
+                oldVer = manager.getVMVer();
                 manager.setVMVer(updateInfo.versionCode);
                 PreferencesHelper.putBoolean(this, "lebian_module_base", "vmupdate", true);
                 manager.setVMFlag(updateInfo.flag);
@@ -738,6 +745,16 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
                 manager.reloadJars(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                // With the old version the next check asks for this module again.
+                if (task.type.equals("main")) {
+                    manager.setMainVer(oldVer);
+                } else if (task.type.equals("must")) {
+                    manager.setMustVer(oldVer);
+                } else if (task.type.equals("ui")) {
+                    manager.setUIVer(oldVer);
+                } else {
+                    manager.setVMVer(oldVer);
+                }
             } finally {
                 // The downloaded archive is deleted whether or not unzip and reload succeeded.
                 zipfile.delete();
