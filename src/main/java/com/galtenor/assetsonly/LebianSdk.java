@@ -219,7 +219,7 @@ public class LebianSdk {
                                     int result = intent.getIntExtra("result", -6);
                                     Logger.info("LebianSdk", "downloadReceiver result:" + result);
                                     callback.onDownloadResult(result);
-                                    ReceiverRegistry.unregister(hostContext, this);
+                                    ReceiverRegistry.unregister(context, this);
                                 } catch (Exception e) {
                                     Logger.info("LebianSdk", "LBIGNORE downloadReceiver onReceive");
                                 }
@@ -312,6 +312,7 @@ public class LebianSdk {
             if (SdkManager2.getInstance(hostContext).sdkExists()) {
                 if (UpdateState.isRunningInOp()) {
                     Logger.info("LebianSdk", "running in op, exit");
+                    mainHandler.removeCallbacks(updateTimeoutTask);
                     if (callback != null) {
                         callback.onUpdateResult(2);
                     }
@@ -633,8 +634,8 @@ public class LebianSdk {
                     return;
                 }
                 if (BaseUtil.isDownloadEnabled(context) && BaseUtil.isDownloadReady(context)) {
-                    // This receiver stays registered, so every later progress broadcast reaches
-                    // the callback. Each call adds another receiver.
+                    // This receiver takes the next progress broadcast for the callback and then
+                    // unregisters, so each call is answered once.
                     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context receiverContext, Intent intent) {
@@ -646,6 +647,7 @@ public class LebianSdk {
                                     int result = intent.getIntExtra("proportion", -2);
                                     Logger.info("LebianSdk", "downloadProportionReceiver proportion:" + result);
                                     callback.onDownloadProportion(result);
+                                    ReceiverRegistry.unregister(context, this);
                                 } catch (Exception e) {
                                     Logger.info("LebianSdk", "LBIGNORE downloadProportionReceiver onReceive");
                                 }
