@@ -2,6 +2,7 @@ package com.prinodor.gnms.fuction.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,12 +47,6 @@ public class OkhttpHelper {
      * retried and attempt 3 reports failure, so one request makes at most 3 tries.
      */
     private int maxTryCount = 2;
-
-    /**
-     * One counter on the singleton, shared by every request in flight. It is raised on each
-     * attempt and reset to 0 whenever any result is delivered.
-     */
-    private int tryCount;
 
     private static final int CONNECT_TIMEOUT = 10;
 
@@ -209,7 +204,7 @@ public class OkhttpHelper {
     }
 
     /**
-     * Keys and values are appended without URL encoding, in HashMap order. {a=1, b=null} gives
+     * Keys and values are URL-encoded and appended in HashMap order. {a=1, b=null} gives
      * "url?a=1&b=", and an empty map gives "url?". A '?' at index 0 does not count as an existing
      * query.
      */
@@ -220,7 +215,7 @@ public class OkhttpHelper {
         }
         StringBuilder tempParams = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            tempParams.append(entry.getKey() + "=" + (entry.getValue() == null ? "" : entry.getValue().toString()) + "&");
+            tempParams.append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue() == null ? "" : entry.getValue().toString()) + "&");
         }
         String tempUrl = tempParams.toString();
         if (tempUrl.endsWith("&")) {
@@ -242,17 +237,20 @@ public class OkhttpHelper {
     }
 
     /**
-     * Retries resend the same Request object from OkHttp's worker thread.
+     * Retries resend the same Request object from OkHttp's worker thread, through the same
+     * Callback, which counts the attempts of this request alone.
      */
     private <T> void request(final Request request, final BaseHttpCallback<T> callback, final int type) {
-        tryCount++;
         Call call = mHttpClient.newCall(request);
         call.enqueue(new Callback() {
+            private int tryCount = 1;
+
             @Override
             public void onFailure(Call call, IOException e) {
                 if(tryCount <= maxTryCount){
                     GNMSLog.e(TAG, "requestFailed and try again");
-                    request(request, callback, type);
+                    tryCount++;
+                    mHttpClient.newCall(request).enqueue(this);
                 }else {
                     GNMSLog.e(TAG, "requestFailed");
                     callbackRequestFailed(callback,e);
@@ -288,8 +286,10 @@ public class OkhttpHelper {
                             break;
                     }
                 } else if (response.code() == TOKEN_ERROR || response.code() == TOKEN_EXPIRE || response.code() == TOKEN_MISSING) {
+                    response.close();
                     callbackRequestFailed(callback,null);
                 } else  {
+                    response.close();
                     callbackRequestFailed(callback,null);
                 }
             }
@@ -298,8 +298,6 @@ public class OkhttpHelper {
     }
 
     private void callbackRequestFailed(final BaseHttpCallback callback, final Exception e) {
-        // Reset before posting, so the next request starts counting from zero.
-        tryCount = 0;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -309,7 +307,6 @@ public class OkhttpHelper {
     }
 
     private <T> void callbackSuccess(final BaseHttpCallback<T> callback, final T object) {
-        tryCount = 0;
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,6 @@
 package com.prinodor.gnms.fuction.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -155,6 +156,9 @@ public class OkhttpNetCheck {
             GNMSLog.d(TAG, "http post url:" + url + "    params:" + params.toString());
             builder.post(builderFormData(params));
         } else if (methodType == HttpMethodType.GET) {
+            if (params != null && !params.isEmpty()) {
+                url = buildUrlParams(url, params);
+            }
             GNMSLog.d(TAG, "http get url:" + url);
             builder.url(url);
             builder.get();
@@ -202,7 +206,7 @@ public class OkhttpNetCheck {
     }
 
     /**
-     * Appends keys and values unencoded, in HashMap order. An empty map leaves a bare '?'.
+     * Appends URL-encoded keys and values, in HashMap order. An empty map leaves a bare '?'.
      */
     @SuppressWarnings("all")
     private String buildUrlParams(String url, Map<String, Object> params) {
@@ -211,7 +215,7 @@ public class OkhttpNetCheck {
         }
         StringBuilder tempParams = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            tempParams.append(entry.getKey() + "=" + (entry.getValue() == null ? "" : entry.getValue().toString()) + "&");
+            tempParams.append(Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue() == null ? "" : entry.getValue().toString()) + "&");
         }
         String tempUrl = tempParams.toString();
         if (tempUrl.endsWith("&")) {
@@ -252,9 +256,11 @@ public class OkhttpNetCheck {
                             callbackRequestFailed(callback,null);
                         }
                     } else if (response.code() == TOKEN_ERROR || response.code() == TOKEN_EXPIRE || response.code() == TOKEN_MISSING) {
+                        response.close();
                         callbackRequestFailed(callback,null);
 
                     } else  {
+                        response.close();
                         callbackRequestFailed(callback,null);
                     }
             }

@@ -1,5 +1,6 @@
 package com.prinodor.gnms.fuction.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -272,9 +273,9 @@ public class OkhttpNetCheckOld {
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            sb.append(entry.getKey());
+            sb.append(Uri.encode(entry.getKey()));
             sb.append("=");
-            sb.append(entry.getValue() == null ? "" : entry.getValue().toString());
+            sb.append(Uri.encode(entry.getValue() == null ? "" : entry.getValue().toString()));
             sb.append("&");
         }
         String s = sb.toString();
@@ -316,11 +317,10 @@ public class OkhttpNetCheckOld {
                 // Any status outside 200-299 is reported as a failure with a null exception.
                 if (response.isSuccessful()) {
                     try {
-                        if (request.body() != null) {
+                        if (response.body() != null) {
                             String result = "";
                             if (response.body() != null) {
-                                // The body can be read only once. A missing body is delivered as
-                                // an empty string.
+                                // The body can be read only once.
                                 result = response.body().string();
                             }
                             GNMSLog.e(TAG,"============================="+result);
@@ -336,6 +336,7 @@ public class OkhttpNetCheckOld {
                         callbackRequestFailed(callback, null);
                     }
                 } else {
+                    response.close();
                     callbackRequestFailed(callback, null);
                 }
             }
