@@ -93,8 +93,7 @@ public class GNMSLog {
         // null and logging stays as it was.
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUrl = Uri.parse("content://com.elvano.bcore.control/info/1");
-        try {
-            Cursor cursor = contentResolver.query(contentUrl, null, null, null, null);
+        try (Cursor cursor = contentResolver.query(contentUrl, null, null, null, null)) {
             if (cursor != null && cursor.getCount() > 0) {
                 String info = null;
                 // Only the first row is read. If the "bcore_log" column is missing, the index is

@@ -24,8 +24,8 @@ public class Security {
 
     /**
      * With no live connection this binds and then waits 100 ms. Binding completes asynchronously,
-     * so the message goes out only if the connection already reports connected; otherwise nothing
-     * is sent.
+     * so a message sent before the connection reports connected is held by it and goes out once
+     * the service connects.
      */
     public static void SendSecurityMessage(Activity activity, PluginCallback callback, int flag, int cmd, String pluginName, byte[] content) {
         if (mConn == null || !mConn.isConnected()) {
@@ -54,8 +54,8 @@ public class Security {
             // mConn stays null when the security service package is not installed
             boolean connected = mConn != null && mConn.isConnected();
             Log.i(TAG, "send message to server, connected: " + connected);
-            if (connected)
-                mConn.getMessenger().send(msg);
+            if (mConn != null)
+                mConn.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
