@@ -5,8 +5,8 @@
  * (assets/gtarcade_hosts.json) points the account hosts and the DNS addresses here.
  * The login: guests it registers, accounts, third-party sign-ins, sessions, the restore of an
  * account waiting for deletion, closed guests, activation codes and the bulletin, kept in one
- * store in memory that every account route reads. The account's own requests: what is linked to it, its email, its user
- * name and birth date, the codes mailed to an email and password resets.
+ * store in memory that every account route reads. The account's own requests: what is linked to
+ * it, its email, its user name and birth date, the codes mailed to an email and password resets.
  */
 package standin.server;
 

@@ -79,16 +79,21 @@ public class LocalPushTest {
         assertEquals(0, call("fetchLocalNotification", "{\"identifier\":" + id + "}").getInt("code"));
     }
 
-    @Test
-    public void inTheBackgroundTheOpenedNotificationHandsTheGameItsEntity() throws Exception {
-        int id = identifiers.incrementAndGet();
-        long fireDate = System.currentTimeMillis() + 60_000;
-        call("addLocalNotification", add(id, fireDate));
+    /** The app's process goes to the background. */
+    private static void toTheBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = RuntimeEnvironment.getApplication().getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void inTheBackgroundTheOpenedNotificationHandsTheGameItsEntity() throws Exception {
+        int id = identifiers.incrementAndGet();
+        long fireDate = System.currentTimeMillis() + 60_000;
+        call("addLocalNotification", add(id, fireDate));
+        toTheBackground();
         int mark = UnityMessages.mark();
 
         fire(alarm(fireDate));
@@ -110,11 +115,7 @@ public class LocalPushTest {
                 .setEntity(new NotifyEntity(id, "Daily " + id, "Raid " + id, 0, "{}", fireDate, 1));
         Eventually.until(() -> alarm(fireDate) != null);
         fire(alarm(fireDate));
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = RuntimeEnvironment.getApplication().getPackageName();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        toTheBackground();
         int mark = UnityMessages.mark();
 
         fire(alarm(fireDate));
