@@ -35,10 +35,10 @@ public class DBManager {
         //数据库升级
         utils = DbUtils.create(context, "yz_push", DB_VERSION, new DbUtils.DbUpgradeListener() {
             @Override
-            public void onUpgrade(DbUtils utils, int i, int i1) {
+            public void onUpgrade(DbUtils utils, int oldVersion, int newVersion) {
                 // Runs only when the stored and requested versions differ. It adds any
                 // NotifyEntity column the existing table lacks.
-                if (i != i1) {
+                if (oldVersion != newVersion) {
                     LogUtils.i("update db now!");
                     updateTable(utils, NotifyEntity.class);
                 }
