@@ -258,15 +258,15 @@ public class HttpUtils {
 
         // the signed time and the sent time must be the same
         long time = System.currentTimeMillis();
-        StringBuilder sha256 = new StringBuilder();
-        sha256.append("app_id=").append(requestConfig.getAppid())
+        StringBuilder signText = new StringBuilder();
+        signText.append("app_id=").append(requestConfig.getAppid())
                 .append("&data=").append(params)
                 .append("&game_id=").append(requestConfig.getGameid())
                 .append("&op_id=").append(requestConfig.getOpid())
                 .append("&time=").
                 append(time);
-        String signLog = sha256.toString();
-        sha256.append(m.get("report_token"));
+        String signLog = signText.toString();
+        signText.append(m.get("report_token"));
         StringBuilder query = new StringBuilder();
         query.append("?app_id=").append(requestConfig.getAppid())
                 .append("&game_id=").append(requestConfig.getGameid())
@@ -274,7 +274,7 @@ public class HttpUtils {
                 .append("&time=").
                 append(time);
 
-        String md5 = Md5.getMD5(sha256.toString());
+        String md5 = Md5.getMD5(signText.toString());
         query.append("&sign=").append(md5);
         String url = PushConstants.REPORT + query;
         LogUtils.d("wepush report " + signLog);
