@@ -141,8 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     private int getSmallIconId(Context context) {

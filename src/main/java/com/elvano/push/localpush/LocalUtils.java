@@ -196,8 +196,7 @@ public class LocalUtils
         catch (PackageManager.NameNotFoundException ignored)
         {
         }
-        String applicationName = (String)packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String)packageManager.getApplicationLabel(applicationInfo);
     }
 
     private static void showNotificationV26(Context context, String title, String content,

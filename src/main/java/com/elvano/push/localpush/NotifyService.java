@@ -119,9 +119,8 @@ public class NotifyService extends Service
         // yet used PendingIntent back, with its extras replaced by this intent's.
         int requestCode = entity.getId();
         intent.setPackage(getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(this, requestCode, intent,
+        return PendingIntent.getBroadcast(this, requestCode, intent,
             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                 | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 }

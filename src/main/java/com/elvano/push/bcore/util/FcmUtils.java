@@ -76,9 +76,7 @@ public class FcmUtils {
 
     public static boolean isNotificationEnabled(Context context) {
         try {
-            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-            boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-            return isOpened;
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -89,9 +87,7 @@ public class FcmUtils {
      * android id
      */
     public static String getAdid(Context context) {
-        String adid;
-        adid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return adid;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -167,8 +163,7 @@ public class FcmUtils {
      * 获取国家信息
      */
     public static String getCountry() {
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     /**
