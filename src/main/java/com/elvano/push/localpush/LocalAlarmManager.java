@@ -127,9 +127,9 @@ public class LocalAlarmManager {
             // Above API 33 an inexact alarm is set. APIs 24 to 33 use an exact alarm allowed while
             // idle, and older ones use setExact. Without permission nothing is armed and no error
             // is raised.
-            if (Build.VERSION.SDK_INT > 33 ) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
-            } else if (Build.VERSION.SDK_INT > 23) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
@@ -142,9 +142,9 @@ public class LocalAlarmManager {
      * the check returns true.
      */
     private Boolean hasAlarmPermission(Context context) {
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             return true;
-        } else if (Build.VERSION.SDK_INT >= 31) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (context == null) {
                 return false;
             }

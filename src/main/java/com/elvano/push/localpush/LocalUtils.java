@@ -378,7 +378,7 @@ public class LocalUtils
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         // Channels are used only when both the device and the app's target SDK are 26 or higher. A
         // target below 26 takes the legacy path even on newer devices.
-        return targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26;
+        return targetSdkVersion >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private static int getSmallIconId(String iconName, Context context)
