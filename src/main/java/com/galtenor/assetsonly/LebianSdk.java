@@ -17,7 +17,7 @@ import com.galtenor.assetsonly.base.BaseUtil;
 import com.galtenor.assetsonly.base.BwbxUtilHelper;
 import com.galtenor.assetsonly.base.ErrorReporter;
 import com.galtenor.assetsonly.base.ReceiverRegistry;
-import com.galtenor.assetsonly.base.SdkManager2;
+import com.galtenor.assetsonly.base.SdkManager;
 import com.galtenor.assetsonly.base.SettingsStore;
 import com.galtenor.assetsonly.common.Logger;
 import com.galtenor.assetsonly.common.UpdateState;
@@ -205,7 +205,7 @@ public class LebianSdk {
             mainHandler.removeCallbacks(fullResTimeoutTask);
             mainHandler.postDelayed(fullResTimeoutTask, 10000);//给10s, 结果回调
             if (callback != null) {
-                if (SdkManager2.getInstance(context).sdkExists() == false) {
+                if (SdkManager.getInstance(context).sdkExists() == false) {
                     callback.onDownloadResult(-5);
                 } else {
                     // A new receiver is created per call and unregisters itself after its first
@@ -280,7 +280,7 @@ public class LebianSdk {
             mainHandler.removeCallbacks(updateTimeoutTask);
             mainHandler.postDelayed(updateTimeoutTask, 20000);//给20s
             if (callback != null) {
-                if (SdkManager2.getInstance(hostContext).sdkExists() == false) {
+                if (SdkManager.getInstance(hostContext).sdkExists() == false) {
                     ErrorReporter.getInstance(context).report(-1, "SDK未准备好", null);
                     callback.onUpdateResult(-2);
                     return;
@@ -309,7 +309,7 @@ public class LebianSdk {
 
             // With no callback the SDK check above is skipped, so this test alone keeps a missing
             // SDK from starting the service.
-            if (SdkManager2.getInstance(hostContext).sdkExists()) {
+            if (SdkManager.getInstance(hostContext).sdkExists()) {
                 if (UpdateState.isRunningInOp()) {
                     Logger.info("LebianSdk", "running in op, exit");
                     mainHandler.removeCallbacks(updateTimeoutTask);
@@ -380,9 +380,9 @@ public class LebianSdk {
      */
     public static String getApkPath(Context context) {
         try {
-            // Loaded reflectively through SdkManager2.MUST_CL without running static initialisers.
+            // Loaded reflectively through SdkManager.MUST_CL without running static initialisers.
             // Any failure, including a missing class or method, yields null.
-            Class<?> cls = Class.forName("com.galtenor.assetsonly.must.LBSdkHelper", false, SdkManager2.MUST_CL);
+            Class<?> cls = Class.forName("com.galtenor.assetsonly.must.LBSdkHelper", false, SdkManager.MUST_CL);
             Method m = cls.getDeclaredMethod("getApkPath", Context.class);
             m.setAccessible(true);
             return (String) m.invoke(null, context);
@@ -420,7 +420,7 @@ public class LebianSdk {
         Logger.info("LebianSdk", "quitGame");
         // Does nothing when the SDK is absent or USE_LEBIAN is off, and the caller gets no signal
         // either way.
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }
@@ -445,7 +445,7 @@ public class LebianSdk {
      */
     public static void restartGame(Context context) {
         Logger.info("LebianSdk", "restartGame");
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }
@@ -515,7 +515,7 @@ public class LebianSdk {
         // TWLOAD_API_CONTROL defaults to false, so this call does nothing until that setting is
         // on. It also needs the SDK present and download both enabled and ready.
         if (SettingsStore.getBoolean(context, "TWLOAD_API_CONTROL", false) == false
-                || SdkManager2.getInstance(context).sdkExists() == false
+                || SdkManager.getInstance(context).sdkExists() == false
                 || BaseUtil.isDownloadEnabled(context) == false
                 || BaseUtil.isDownloadReady(context) == false
         ) {
@@ -629,7 +629,7 @@ public class LebianSdk {
                     callback.onDownloadProportion(100);
                     return;
                 }
-                if (SdkManager2.getInstance(context).sdkExists() == false) {
+                if (SdkManager.getInstance(context).sdkExists() == false) {
                     callback.onDownloadProportion(-3);
                     return;
                 }
@@ -765,7 +765,7 @@ public class LebianSdk {
      */
     public static void cancelHotUpdateDownload(Context context) {
         Logger.info("LebianSdk", "cancelHotUpdateDownload");
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }

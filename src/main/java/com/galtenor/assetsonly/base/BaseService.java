@@ -45,7 +45,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class BaseService extends IntentService implements DownloadManager.DownloadListener {
     private BaseUtil baseUtil;
-    private SdkManager2 sdkManager;
+    private SdkManager sdkManager;
     private DownloadManager downloadManager;
     private boolean foreground;
 
@@ -144,7 +144,7 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
         // instead of querying the server. Nothing is downloaded and startBgService is not reached.
         if (fromCache && sdkVersion == baseUtil.getBaseVersion()) {
             Logger.log("BaseService", "copy from cache");
-            SdkManager2.copy(SdkManager2.getInstance(getApplicationContext()), sdkManager);
+            SdkManager.copy(SdkManager.getInstance(getApplicationContext()), sdkManager);
             return;
         }
 
@@ -302,7 +302,7 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
             // Device details are added only from the main process; other processes send the bare
             // query.
             if (BaseUtil.isMainProcess(this)) {
-                DeviceInfo2 deviceInfo = new DeviceInfo2();
+                DeviceInfo deviceInfo = new DeviceInfo();
                 deviceInfo.setSdkInt(Build.VERSION.SDK_INT);
                 deviceInfo.setRelease(Build.VERSION.RELEASE);
                 deviceInfo.setUid(PreferencesHelper.getString(this, "lebian_module_userinfo", "uid", null));
@@ -710,7 +710,7 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
             UpdateInfo updateInfo = (UpdateInfo) task.tag;
             // Version and flag are recorded before unzipping. If unzip or reload throws, the old
             // version is put back below.
-            SdkManager2 manager = sdkManager;
+            SdkManager manager = sdkManager;
             String folder = sdkManager.getDownloadDir();
             int oldVer;
             if (task.type.equals("main")) {
@@ -791,12 +791,12 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
         String action = intent.getAction();
         Logger.log("BaseService", "from=" + from + ", action=" + action);
         Context context = getApplicationContext();
-        // from == 4 gets a fresh SdkManager2; every other path shares the singleton.
+        // from == 4 gets a fresh SdkManager; every other path shares the singleton.
         // downloadModules with fromCache copies the singleton into it.
         if (from == 4) {
-            sdkManager = SdkManager2.newInstance(context, true);
+            sdkManager = SdkManager.newInstance(context, true);
         } else {
-            sdkManager = SdkManager2.getInstance(context);
+            sdkManager = SdkManager.getInstance(context);
         }
         if (from == 4) {
             int yybSdkVersion = intent.getIntExtra("sdkVersion", 0);
