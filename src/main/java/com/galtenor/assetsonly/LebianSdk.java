@@ -559,11 +559,11 @@ public class LebianSdk {
      * 设置资源是否正在解压
      *
      * @param context    宿主上下文
-     * @param storeLocal 是否正在解压
+     * @param isExtracting 是否正在解压
      */
-    public static void setResExtracting(Context context, boolean storeLocal) {
-        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + storeLocal);
-        BwbxUtilHelper.setResExtracting(context, storeLocal);
+    public static void setResExtracting(Context context, boolean isExtracting) {
+        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + isExtracting);
+        BwbxUtilHelper.setResExtracting(context, isExtracting);
     }
 
     /**
