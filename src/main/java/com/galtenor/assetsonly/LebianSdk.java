@@ -531,15 +531,15 @@ public class LebianSdk {
             BaseUtil.startService(intent, context);
             // The restart request is handed to startService only after the cancel request, so the
             // cancel is sent first.
-            Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent1.setPackage(context.getPackageName());
-            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            Intent restartIntent = new Intent("com.galtenor.open.action.bwbxdla");
+            restartIntent.setPackage(context.getPackageName());
+            restartIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
             // Restarts the download with dlsType 2 and asks for a check of what is already
             // downloading.
-            intent1.putExtra("dlsType", 2);
-            intent1.putExtra("downloadingCheck", true);
-            intent1.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent1, context);
+            restartIntent.putExtra("dlsType", 2);
+            restartIntent.putExtra("downloadingCheck", true);
+            restartIntent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(restartIntent, context);
         } catch (Exception e) {
             Logger.info("LebianSdk", "startService e=" + e);
         }
