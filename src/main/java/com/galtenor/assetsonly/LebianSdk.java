@@ -359,8 +359,7 @@ public class LebianSdk {
         // the package manager cannot find it.
         if (!UpdateState.isAfterUpdate()) {
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                return info;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -368,8 +367,7 @@ public class LebianSdk {
         }
         // After an update the answer comes from LBSdkHelper instead, with flags 0 as in the direct
         // branch.
-        Object result = LBSdkHelper.getInstance(context).invoke(2, new Object[]{context, Integer.valueOf(0)});
-        return (PackageInfo) result;
+        return (PackageInfo) LBSdkHelper.getInstance(context).invoke(2, new Object[]{context, Integer.valueOf(0)});
     }
 
 
