@@ -933,7 +933,6 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
         // This enqueues the intent for onHandleIntent; its return value is discarded.
         super.onStartCommand(intent, flags, startId);
         // 设置重启标志
-        int ret = START_NOT_STICKY;
-        return ret;
+        return START_NOT_STICKY;
     }
 }
