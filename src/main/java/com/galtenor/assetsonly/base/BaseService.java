@@ -343,8 +343,8 @@ public class BaseService extends IntentService implements DownloadManager.Downlo
             if (res.code == -1) {
                 baseUtil.checkDomain();
                 String originalUrl = url.toString();
-                String newUrl = originalUrl.substring(originalUrl.indexOf("chksdkupdate.php"), originalUrl.length());
-                String querySdkUpdateNewUrl = baseUtil.getUrlRoot() + newUrl;
+                String pathAndQuery = originalUrl.substring(originalUrl.indexOf("chksdkupdate.php"), originalUrl.length());
+                String querySdkUpdateNewUrl = baseUtil.getUrlRoot() + pathAndQuery;
                 res = NetworkUtil.get(querySdkUpdateNewUrl, this);
             }
             if (res.code == 200) {
