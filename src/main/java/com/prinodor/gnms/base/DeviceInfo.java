@@ -227,28 +227,28 @@ public class DeviceInfo {
         final String ping2 = Tools.getPingInfo(10, "8.8.8.8");
         if(GNMSDK.getInstance().isForeign()){
             try {
-                JSONObject object2 = new JSONObject();
-                object2.put("host", host);
-                object2.put("data", ping1);
-                arrays.put(object2);
-                JSONObject object3 = new JSONObject();
-                object3.put("host", "8.8.8.8");
-                object3.put("data", ping2);
-                arrays.put(object3);
+                JSONObject hostEntry = new JSONObject();
+                hostEntry.put("host", host);
+                hostEntry.put("data", ping1);
+                arrays.put(hostEntry);
+                JSONObject publicDnsEntry = new JSONObject();
+                publicDnsEntry.put("host", "8.8.8.8");
+                publicDnsEntry.put("data", ping2);
+                arrays.put(publicDnsEntry);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return "";
             }
         } else {
             try {
-                JSONObject object2 = new JSONObject();
-                object2.put("host", host);
-                object2.put("data", ping1);
-                arrays.put(object2);
-                JSONObject object3 = new JSONObject();
-                object3.put("host", "8.8.8.8");
-                object3.put("data", ping2);
-                arrays.put(object3);
+                JSONObject hostEntry = new JSONObject();
+                hostEntry.put("host", host);
+                hostEntry.put("data", ping1);
+                arrays.put(hostEntry);
+                JSONObject publicDnsEntry = new JSONObject();
+                publicDnsEntry.put("host", "8.8.8.8");
+                publicDnsEntry.put("data", ping2);
+                arrays.put(publicDnsEntry);
             } catch (Throwable e) {
                 e.printStackTrace();
                 return "";
