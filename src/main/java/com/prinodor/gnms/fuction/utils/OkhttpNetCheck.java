@@ -246,11 +246,11 @@ public class OkhttpNetCheck {
             public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         try {
-                            String msg1 = response.body().string();
+                            String result = response.body().string();
                             // T is erased, so this cast never fails here. A callback declared with
                             // a type other than String fails with ClassCastException inside
                             // onSuccess, on the main thread.
-                            callbackSuccess(callback, (T) msg1);
+                            callbackSuccess(callback, (T) result);
                         }catch (Exception e){
                             // A body that cannot be read becomes a failure with a null exception.
                             callbackRequestFailed(callback,null);
