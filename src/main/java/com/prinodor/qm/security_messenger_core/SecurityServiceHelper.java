@@ -11,7 +11,7 @@ public final class SecurityServiceHelper {
      * Returns null when the server service is not installed, so callers must check before binding.
      */
     public static Intent createIntentToBindService(Context context) {
-        Intent intent = (Intent)null;
+        Intent intent = null;
         if (isSecurityServicePackageInstalled(context))
             intent = createIntentForServiceInternal();
         return intent;
