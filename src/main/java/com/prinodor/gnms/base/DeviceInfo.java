@@ -223,17 +223,17 @@ public class DeviceInfo {
     private String getPingInfo(String host) {
         JSONArray arrays = new JSONArray();
         // Both pings finish before the array is built. The same argument 10 is used for both.
-        final String ping1 = Tools.getPingInfo(10, host);
-        final String ping2 = Tools.getPingInfo(10, "8.8.8.8");
+        final String hostPing = Tools.getPingInfo(10, host);
+        final String publicDnsPing = Tools.getPingInfo(10, "8.8.8.8");
         if(GNMSDK.getInstance().isForeign()){
             try {
                 JSONObject hostEntry = new JSONObject();
                 hostEntry.put("host", host);
-                hostEntry.put("data", ping1);
+                hostEntry.put("data", hostPing);
                 arrays.put(hostEntry);
                 JSONObject publicDnsEntry = new JSONObject();
                 publicDnsEntry.put("host", "8.8.8.8");
-                publicDnsEntry.put("data", ping2);
+                publicDnsEntry.put("data", publicDnsPing);
                 arrays.put(publicDnsEntry);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -243,11 +243,11 @@ public class DeviceInfo {
             try {
                 JSONObject hostEntry = new JSONObject();
                 hostEntry.put("host", host);
-                hostEntry.put("data", ping1);
+                hostEntry.put("data", hostPing);
                 arrays.put(hostEntry);
                 JSONObject publicDnsEntry = new JSONObject();
                 publicDnsEntry.put("host", "8.8.8.8");
-                publicDnsEntry.put("data", ping2);
+                publicDnsEntry.put("data", publicDnsPing);
                 arrays.put(publicDnsEntry);
             } catch (Throwable e) {
                 e.printStackTrace();
