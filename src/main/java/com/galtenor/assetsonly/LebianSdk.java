@@ -17,7 +17,7 @@ import com.galtenor.assetsonly.base.BaseUtil;
 import com.galtenor.assetsonly.base.BwbxUtilHelper;
 import com.galtenor.assetsonly.base.ErrorReporter;
 import com.galtenor.assetsonly.base.ReceiverRegistry;
-import com.galtenor.assetsonly.base.SdkManager2;
+import com.galtenor.assetsonly.base.SdkManager;
 import com.galtenor.assetsonly.base.SettingsStore;
 import com.galtenor.assetsonly.common.Logger;
 import com.galtenor.assetsonly.common.UpdateState;
@@ -205,7 +205,7 @@ public class LebianSdk {
             mainHandler.removeCallbacks(fullResTimeoutTask);
             mainHandler.postDelayed(fullResTimeoutTask, 10000);//给10s, 结果回调
             if (callback != null) {
-                if (SdkManager2.getInstance(context).sdkExists() == false) {
+                if (SdkManager.getInstance(context).sdkExists() == false) {
                     callback.onDownloadResult(-5);
                 } else {
                     // A new receiver is created per call and unregisters itself after its first
@@ -280,7 +280,7 @@ public class LebianSdk {
             mainHandler.removeCallbacks(updateTimeoutTask);
             mainHandler.postDelayed(updateTimeoutTask, 20000);//给20s
             if (callback != null) {
-                if (SdkManager2.getInstance(hostContext).sdkExists() == false) {
+                if (SdkManager.getInstance(hostContext).sdkExists() == false) {
                     ErrorReporter.getInstance(context).report(-1, "SDK未准备好", null);
                     callback.onUpdateResult(-2);
                     return;
@@ -309,7 +309,7 @@ public class LebianSdk {
 
             // With no callback the SDK check above is skipped, so this test alone keeps a missing
             // SDK from starting the service.
-            if (SdkManager2.getInstance(hostContext).sdkExists()) {
+            if (SdkManager.getInstance(hostContext).sdkExists()) {
                 if (UpdateState.isRunningInOp()) {
                     Logger.info("LebianSdk", "running in op, exit");
                     mainHandler.removeCallbacks(updateTimeoutTask);
@@ -359,8 +359,7 @@ public class LebianSdk {
         // the package manager cannot find it.
         if (!UpdateState.isAfterUpdate()) {
             try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                return info;
+                return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -368,8 +367,7 @@ public class LebianSdk {
         }
         // After an update the answer comes from LBSdkHelper instead, with flags 0 as in the direct
         // branch.
-        Object result = LBSdkHelper.getInstance(context).invoke(2, new Object[]{context, Integer.valueOf(0)});
-        return (PackageInfo) result;
+        return (PackageInfo) LBSdkHelper.getInstance(context).invoke(2, new Object[]{context, Integer.valueOf(0)});
     }
 
 
@@ -380,9 +378,9 @@ public class LebianSdk {
      */
     public static String getApkPath(Context context) {
         try {
-            // Loaded reflectively through SdkManager2.MUST_CL without running static initialisers.
+            // Loaded reflectively through SdkManager.MUST_CL without running static initialisers.
             // Any failure, including a missing class or method, yields null.
-            Class<?> cls = Class.forName("com.galtenor.assetsonly.must.LBSdkHelper", false, SdkManager2.MUST_CL);
+            Class<?> cls = Class.forName("com.galtenor.assetsonly.must.LBSdkHelper", false, SdkManager.MUST_CL);
             Method m = cls.getDeclaredMethod("getApkPath", Context.class);
             m.setAccessible(true);
             return (String) m.invoke(null, context);
@@ -420,7 +418,7 @@ public class LebianSdk {
         Logger.info("LebianSdk", "quitGame");
         // Does nothing when the SDK is absent or USE_LEBIAN is off, and the caller gets no signal
         // either way.
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }
@@ -445,7 +443,7 @@ public class LebianSdk {
      */
     public static void restartGame(Context context) {
         Logger.info("LebianSdk", "restartGame");
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }
@@ -515,7 +513,7 @@ public class LebianSdk {
         // TWLOAD_API_CONTROL defaults to false, so this call does nothing until that setting is
         // on. It also needs the SDK present and download both enabled and ready.
         if (SettingsStore.getBoolean(context, "TWLOAD_API_CONTROL", false) == false
-                || SdkManager2.getInstance(context).sdkExists() == false
+                || SdkManager.getInstance(context).sdkExists() == false
                 || BaseUtil.isDownloadEnabled(context) == false
                 || BaseUtil.isDownloadReady(context) == false
         ) {
@@ -531,15 +529,15 @@ public class LebianSdk {
             BaseUtil.startService(intent, context);
             // The restart request is handed to startService only after the cancel request, so the
             // cancel is sent first.
-            Intent intent1 = new Intent("com.galtenor.open.action.bwbxdla");
-            intent1.setPackage(context.getPackageName());
-            intent1.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
+            Intent restartIntent = new Intent("com.galtenor.open.action.bwbxdla");
+            restartIntent.setPackage(context.getPackageName());
+            restartIntent.setComponent(new ComponentName(context, "com.galtenor.assetsonly.main.BGService"));
             // Restarts the download with dlsType 2 and asks for a check of what is already
             // downloading.
-            intent1.putExtra("dlsType", 2);
-            intent1.putExtra("downloadingCheck", true);
-            intent1.putExtra("extra.lbsdk.hostintent", true);
-            BaseUtil.startService(intent1, context);
+            restartIntent.putExtra("dlsType", 2);
+            restartIntent.putExtra("downloadingCheck", true);
+            restartIntent.putExtra("extra.lbsdk.hostintent", true);
+            BaseUtil.startService(restartIntent, context);
         } catch (Exception e) {
             Logger.info("LebianSdk", "startService e=" + e);
         }
@@ -559,11 +557,11 @@ public class LebianSdk {
      * 设置资源是否正在解压
      *
      * @param context    宿主上下文
-     * @param storeLocal 是否正在解压
+     * @param isExtracting 是否正在解压
      */
-    public static void setResExtracting(Context context, boolean storeLocal) {
-        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + storeLocal);
-        BwbxUtilHelper.setResExtracting(context, storeLocal);
+    public static void setResExtracting(Context context, boolean isExtracting) {
+        Logger.info("LebianSdk", "setResExtracting context:" + context + " isExtracting:" + isExtracting);
+        BwbxUtilHelper.setResExtracting(context, isExtracting);
     }
 
     /**
@@ -629,7 +627,7 @@ public class LebianSdk {
                     callback.onDownloadProportion(100);
                     return;
                 }
-                if (SdkManager2.getInstance(context).sdkExists() == false) {
+                if (SdkManager.getInstance(context).sdkExists() == false) {
                     callback.onDownloadProportion(-3);
                     return;
                 }
@@ -765,7 +763,7 @@ public class LebianSdk {
      */
     public static void cancelHotUpdateDownload(Context context) {
         Logger.info("LebianSdk", "cancelHotUpdateDownload");
-        if (SdkManager2.getInstance(context).sdkExists() == false
+        if (SdkManager.getInstance(context).sdkExists() == false
                 || SettingsStore.getBoolean(context, "USE_LEBIAN", true) == false) {
             return;
         }
