@@ -9,13 +9,13 @@ import com.elvano.sdk.refund.RefundSdkManager;
 import com.elvano.sdk.refund.common.RefundLog;
 import com.elvano.sdk.refund.config.RefundConfig;
 import com.elvano.sdk.refund.constant.Constants;
-import com.elvano.sdk.refund.constant.H;
+import com.elvano.sdk.refund.constant.Urls;
 
 import java.io.InputStream;
 
 /**
  * The refund server's addresses, from the SDK type of assets/refund_config.json; its "host",
- * when set, takes the place of the scheme and host of the addresses in H.
+ * when set, takes the place of the scheme and host of the addresses in Urls.
  */
 public final class BaseUrls {
 
@@ -35,7 +35,7 @@ public final class BaseUrls {
     }
 
     /**
-     * Reads the config asset; without it the addresses stay those of H.
+     * Reads the config asset; without it the addresses stay those of Urls.
      */
     public void init(Context context) {
         try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
@@ -48,24 +48,24 @@ public final class BaseUrls {
     }
 
     public String getInitUrl() {
-        return refundBase() + H.INIT;
+        return refundBase() + Urls.INIT;
     }
 
     public String getCheckRrfundUrl() {
-        return refundBase() + H.CHECK_REFUND;
+        return refundBase() + Urls.CHECK_REFUND;
     }
 
     public String getCustomerServiceUrl() {
         RefundConfig config = RefundSdkManager.getInstance().getConfig();
-        String base = Constants.WGAME_SDK.equals(sdkType) ? H.HTTPS_SUPPORT_WGAME : H.HTTPS_SUPPORT;
-        return onHost(base) + H.CUSTOMER_SERVICE + (config == null ? "" : config.getGameId());
+        String base = Constants.WGAME_SDK.equals(sdkType) ? Urls.HTTPS_SUPPORT_WGAME : Urls.HTTPS_SUPPORT;
+        return onHost(base) + Urls.CUSTOMER_SERVICE + (config == null ? "" : config.getGameId());
     }
 
     private String refundBase() {
         if (Constants.WGAME_SDK.equals(sdkType)) {
-            return onHost(H.HTTPS_REFUND_WGAME);
+            return onHost(Urls.HTTPS_REFUND_WGAME);
         }
-        return onHost(Constants.GTA_BOBCAT_SDK.equals(sdkType) ? H.HTTPS_BOBCAT : H.HTTPS);
+        return onHost(Constants.GTA_BOBCAT_SDK.equals(sdkType) ? Urls.HTTPS_BOBCAT : Urls.HTTPS);
     }
 
     private String onHost(String address) {

@@ -4,7 +4,7 @@ package com.elvano.sdk.refund.constant;
  * 地址
  *
  */
-public final class H {
+public final class Urls {
 
     /**
      * 商品拦截主地址
