@@ -50,7 +50,7 @@ public class GoogleRefundOrderModel extends BaseModel {
         layout.setContentTextView(SdkConfig.getInstance().getChannelHint());
         layout.setBottomOnClickListener(mCustomerService);
         //设置大小
-        FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lParams.width = LayoutUtils.dpToPx(mSdkActivity, 330);
         lParams.height = LayoutUtils.dpToPx(mSdkActivity, 310);
         lParams.gravity = Gravity.CENTER;

@@ -33,7 +33,7 @@ public class GuideFillingOrderModel extends BaseModel {
         GuideFillingOrderLayout layout = new GuideFillingOrderLayout(mSdkActivity, isForceShow);
         layout.setBottomOnClickListener(mCustomerService);
         //设置大小
-        FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lParams.width = LayoutUtils.dpToPx(mSdkActivity, 330);
         // Height is 280 dp when not forced and 260 dp when forced; width is always 330 dp.
         if (!isForceShow) {
