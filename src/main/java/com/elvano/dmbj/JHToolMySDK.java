@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
-import com.elvano.android.framework.JsonUtils;
-import com.elvano.android.framework.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Bridges YYSDK calls to Unity. Every result goes to the "MelleRel" object's "YYSDK_Callback"
@@ -61,7 +61,7 @@ public class JHToolMySDK {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UnityPlayer.UnitySendMessage("MelleRel", "YYSDK_Callback", JsonUtils.toJSONString(rtobj));
+                UnityPlayer.UnitySendMessage("MelleRel", "YYSDK_Callback", JSON.toJSONString(rtobj));
             }
         });
     }
@@ -111,7 +111,7 @@ public class JHToolMySDK {
         // An existing session is reported directly without showing the SDK login. An empty string
         // or the text "null" means there is none.
         if (!loginInfo.equals("") && !loginInfo.equals("null")) {
-            SendLogin(JsonUtils.parseObject(loginInfo));
+            SendLogin(JSON.parseObject(loginInfo));
             return;
         }
 
@@ -123,7 +123,7 @@ public class JHToolMySDK {
                     @Override
                     public void execute(String s) {
                         Log.e(TAG, "onLoginSuccess google:  用户已登录:" + s );
-                        SendLogin(JsonUtils.parseObject(s));
+                        SendLogin(JSON.parseObject(s));
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class JHToolMySDK {
     }
 
     public static void submitExtraData(String json) {
-        JSONObject object = JsonUtils.parseObject(json);  //Json解析,获取传递过来的数据
+        JSONObject object = JSON.parseObject(json);  //Json解析,获取传递过来的数据
         YYSDK.submit(context,
                 object.getString("roleLevel"),
                 object.getString("roleID"),
@@ -167,7 +167,7 @@ public class JHToolMySDK {
     public static void pay(String json) {
         setPackageName();
 
-        JSONObject object = JsonUtils.parseObject(json);  //Json解析,获取传递过来的数据
+        JSONObject object = JSON.parseObject(json);  //Json解析,获取传递过来的数据
 
         String _productId = object.getString("productId");
         // Prefixes the package name, e.g. package "com.example.game" and productId "gem60" give
