@@ -136,13 +136,13 @@ public class SAudioHandler {
                 callback.onCompleted(-1021, "the recording time is too short", 0, null);
             } else {
                 // 文件格式转换
-                int h = dur % 1000;
-                int f = dur / 1000;
-                if (h != 0) {
-                    f++;
+                int millis = dur % 1000;
+                int seconds = dur / 1000;
+                if (millis != 0) {
+                    seconds++;
                 }
-                if (f > 60) {
-                    f = 60;
+                if (seconds > 60) {
+                    seconds = 60;
                 }
 
                 // For example, .../pcm/12x.pcm becomes .../wav/12x.wav. The pcm file is kept and
@@ -154,9 +154,9 @@ public class SAudioHandler {
 
                 // Code 2 means the 60 s limit stopped the recording; code 3 means stopRecord did.
                 if (isAuto) {
-                    callback.onCompleted(2, "", f, wavPath);
+                    callback.onCompleted(2, "", seconds, wavPath);
                 } else {
-                    callback.onCompleted(3, "", f, wavPath);
+                    callback.onCompleted(3, "", seconds, wavPath);
                 }
             }
         }
