@@ -151,10 +151,10 @@ public class PluginDomain extends BaseTools {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.onCallBack(-10205, getExceptionInfo(e));
+                        callback.onCallBack(MelleRelComImpl.REPLY_EMPTY, getExceptionInfo(e));
                     }
                 } else {
-                    CallBackListenerManager.getInstance().callPayResult("pay json is empty" ,-10205);
+                    CallBackListenerManager.getInstance().callPayResult("pay json is empty" ,MelleRelComImpl.REPLY_EMPTY);
                 }
             }
         };
