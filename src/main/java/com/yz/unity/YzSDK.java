@@ -25,15 +25,15 @@ public class YzSDK {
 	 *  unity发出invoke请求后的回调监听器
 	 */
 	private static OnMelleRelListener listener = new OnMelleRelListener(){
-		public void onMelleRel(String module, String action, String cipher) {
-			BCoreLog.d("Unity call back:" + module + action + cipher);
+		public void onMelleRel(String module, String action, String result) {
+			BCoreLog.d("Unity call back:" + module + action + result);
 			// The init result is resent from a background thread because Unity may not have called
 			// setGameObject yet. Every other callback is sent once, and reaches Unity only if the
 			// receiver was already set.
 			if (module.equals("platform") && action.equals("init")) {
-				saveInitCallBack(module, action, cipher);
+				saveInitCallBack(module, action, result);
 			} else {
-				UnityPlayer.UnitySendMessage(gameObjectName, methodName, YzSDKUtils.getCallBackJson(module, action, cipher));
+				UnityPlayer.UnitySendMessage(gameObjectName, methodName, YzSDKUtils.getCallBackJson(module, action, result));
 			}
 		}
 	};
@@ -106,7 +106,7 @@ public class YzSDK {
 	/**
 	 * 保存初始化回调，每隔100毫秒重新发送一次，直到客户端确认已收到
 	 */
-	private static void saveInitCallBack(final String module, final String action,final String cipher) {
+	private static void saveInitCallBack(final String module, final String action,final String result) {
 		BCoreLog.d("Unity saveInitCallBack begin");
 		// Each init callback starts its own thread. The thread keeps resending until
 		// setReceiveCallBack sets the flag; without that call it never ends.
@@ -120,7 +120,7 @@ public class YzSDK {
 
 					// Until both names are set, nothing is sent, but the loop keeps polling.
 					if (!TextUtils.isEmpty(gameObjectName) && !TextUtils.isEmpty(methodName)) {
-						UnityPlayer.UnitySendMessage(gameObjectName, methodName, YzSDKUtils.getCallBackJson(module, action, cipher));
+						UnityPlayer.UnitySendMessage(gameObjectName, methodName, YzSDKUtils.getCallBackJson(module, action, result));
 					}
 					try {
 						// An interrupt does not stop the loop; only the flag does.

@@ -9,14 +9,14 @@ import org.json.JSONObject;
 public class YzSDKUtils {
 
     /**
-     * {"module": module, "action": action, "result": cipher}
+     * {"module": module, "action": action, "result": result}
      */
-    public static String getCallBackJson(String module, String action, String cipher) {
+    public static String getCallBackJson(String module, String action, String result) {
         JSONObject json = new JSONObject();
         try {
             json.put("module", module);
             json.put("action", action);
-            json.put("result", cipher);
+            json.put("result", result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
