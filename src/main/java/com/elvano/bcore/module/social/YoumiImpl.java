@@ -596,16 +596,16 @@ public class YoumiImpl  extends SocialBase{
 
 
     @Override
-    public void onModuleCallback(String s, String s1) {
-        BCoreLog.d("onModuleCallback 外层 funcName:" + s + ",result:" + s1);
+    public void onModuleCallback(String funcName, String result) {
+        BCoreLog.d("onModuleCallback 外层 funcName:" + funcName + ",result:" + result);
 
-        switch (s) {
+        switch (funcName) {
 
             // Only code 1 starts the SDKs. A malformed result or a missing code is caught and
             // leaves them uninitialised; repeated callbacks are harmless because of isInit.
             case "checkPAStatus": {
                 try {
-                    JSONObject json = new JSONObject(s1);
+                    JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     if (code == 1) {
                         initYouMi();

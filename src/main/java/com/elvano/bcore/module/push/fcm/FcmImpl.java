@@ -47,18 +47,18 @@ public class FcmImpl extends RemotePushBase {
 
     private YZPushListener mListener = new YZPushListener() {
         @Override
-        public void onResult(String s, String s1) {
-            BCoreLog.d("onResult:" + s + "    result:" + s1);
+        public void onResult(String funcName, String json) {
+            BCoreLog.d("onResult:" + funcName + "    result:" + json);
             // Only "receiveRemoteNotification" is acted on. Any other event name is just logged.
-            switch (s){
+            switch (funcName){
                 case "receiveRemoteNotification":
                     // Hold the notification until registerPush has been called
                     if(isRegister){
-                        PushCallback.getInstance().pushCallback(s1);
+                        PushCallback.getInstance().pushCallback(json);
                     }else{
                         // Only one notification is held. A second arrival before registration
                         // replaces the first.
-                        callResult = s1;
+                        callResult = json;
                     }
                     break;
             }

@@ -38,23 +38,23 @@ public class ULocalPushImpl extends LocalPushBase {
     private YZPushManager pushManager = YZPushManager.newInstance();
     private YZPushListener mListener = new YZPushListener() {
         @Override
-        public void onResult(String s, String s1) {
-            BCoreLog.d("onResult:" + s + "    result:" + s1);
+        public void onResult(String funcName, String json) {
+            BCoreLog.d("onResult:" + funcName + "    result:" + json);
             // Each known event name is passed on unchanged to normalCallback. Both spellings of
             // the add event are forwarded under the name that arrived, and any other name is only
             // logged.
-            switch (s){
+            switch (funcName){
                 case "receiveLocalNotification":
-                    PushCallback.getInstance().normalCallback("receiveLocalNotification",s1);
+                    PushCallback.getInstance().normalCallback("receiveLocalNotification",json);
                     break;
                 case "addLocalNotification":
-                    PushCallback.getInstance().normalCallback("addLocalNotification",s1);
+                    PushCallback.getInstance().normalCallback("addLocalNotification",json);
                     break;
                 case "fetchLocalNotification":
-                    PushCallback.getInstance().normalCallback("fetchLocalNotification",s1);
+                    PushCallback.getInstance().normalCallback("fetchLocalNotification",json);
                     break;
                 case "addLocalNotifcation":
-                    PushCallback.getInstance().normalCallback("addLocalNotifcation",s1);
+                    PushCallback.getInstance().normalCallback("addLocalNotifcation",json);
                     break;
             }
         }
