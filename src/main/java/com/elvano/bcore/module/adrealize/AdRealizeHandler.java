@@ -48,8 +48,8 @@ public class AdRealizeHandler {
             JSONArray adarray = adObject.getJSONArray("sdk_list");
             for (int i = 0; i < adarray.length(); i++) {
                 AdRealizeTemplate temp;
-                JSONObject amout = adarray.getJSONObject(i);
-                String jarName = amout.optString("jar_name");
+                JSONObject sdkEntry = adarray.getJSONObject(i);
+                String jarName = sdkEntry.optString("jar_name");
                 BCoreLog.d("AdRealize adAttachBaseContext jarName:" + jarName);
                 temp = ClassUtils.getInstance(jarName, AdRealizeTemplate.class);
                 // An entry without a usable jar_name, or whose lookup returns null, is skipped.
@@ -57,7 +57,7 @@ public class AdRealizeHandler {
                 if (null != temp) {
                     // Each template receives only its own list entry as JSON text, not the whole
                     // config.
-                    temp.attachBaseContext(application, context, amout.toString());
+                    temp.attachBaseContext(application, context, sdkEntry.toString());
                     eachAds.add(temp);
                 }
             }
@@ -78,12 +78,12 @@ public class AdRealizeHandler {
             JSONArray adarray = adObject.getJSONArray("sdk_list");
             for (int i = 0; i < adarray.length(); i++) {
                 AdRealizeTemplate temp;
-                JSONObject amout = adarray.getJSONObject(i);
-                String jarName = amout.optString("jar_name");
+                JSONObject sdkEntry = adarray.getJSONObject(i);
+                String jarName = sdkEntry.optString("jar_name");
                 BCoreLog.d("AdRealize adAttachBaseContext jarName:" + jarName);
                 temp = ClassUtils.getInstance(jarName, AdRealizeTemplate.class);
                 if (null != temp) {
-                    temp.appOnCreate(context, amout.toString());
+                    temp.appOnCreate(context, sdkEntry.toString());
                     eachAds.add(temp);
                 }
             }
@@ -105,12 +105,12 @@ public class AdRealizeHandler {
             JSONArray adarray = adObject.getJSONArray("sdk_list");
             for (int i = 0; i < adarray.length(); i++) {
                 AdRealizeTemplate temp;
-                JSONObject amout = adarray.getJSONObject(i);
-                String jarName = amout.optString("jar_name");
+                JSONObject sdkEntry = adarray.getJSONObject(i);
+                String jarName = sdkEntry.optString("jar_name");
                 BCoreLog.d("AdRealize adAttachBaseContext jarName:" + jarName);
                 temp = ClassUtils.getInstance(jarName, AdRealizeTemplate.class);
                 if (null != temp) {
-                    temp.init(activity, amout.toString());
+                    temp.init(activity, sdkEntry.toString());
                     eachAds.add(temp);
                 }
             }

@@ -49,7 +49,7 @@ public class CollectHandler {
     private String game_id;
     private String token;
     private long expiredTime;
-    private boolean flag = false;
+    private boolean tokenRetried = false;
     private final int BEGIN = 1;
     private int reportCount = 0;
     private boolean isInit = true;
@@ -279,17 +279,17 @@ public class CollectHandler {
             public void callBack(JSONObject result) {
                 int code = result.optInt("code");
                 if(code == 0){
-                    flag = false;
+                    tokenRetried = false;
                     BCoreLog.d("DeviceInfo sd success==" + result);
                     String new_device_id = result.optString("get_new_device_id");
                     String report_id = result.optString("report_id");
                     getFingerprintId(new_device_id, report_id);
                 }else if(code == 507){
-                    if(flag){
+                    if(tokenRetried){
                         BCoreLog.d("DeviceInfo token已过期一次，疑似触发死循环，直接return");
                         return;
                     }
-                    flag = true;
+                    tokenRetried = true;
                     BCoreLog.d("DeviceInfo token无效或者已过期" + result);
                     CollectHttp.reportLog("Collect-report", "token无效或者已过期", "code=" + code);
                     getToken();
@@ -354,18 +354,18 @@ public class CollectHandler {
         CollectHttp.httpPost(2, url_device_id + this.buildParamString(param), data.toString(),
                 new CollectCallBack() {
                     @Override
-                    public void callBack(JSONObject jsub) {
-                        int code = jsub.optInt("code");
+                    public void callBack(JSONObject result) {
+                        int code = result.optInt("code");
                         if(code == 0){
-                            BCoreLog.d("DeviceInfo getFingerprintId 获取成功" + jsub);
+                            BCoreLog.d("DeviceInfo getFingerprintId 获取成功" + result);
                             BCoreLog.d("DeviceInfo fp success==");
-                            String prinodor_id = jsub.optString("prinodor_id");
+                            String prinodor_id = result.optString("prinodor_id");
                             // The prinodor_id from the reply overwrites any stored fingerprint_id.
                             SPTools.saveString(mActivity, "fingerprint_id", prinodor_id);
                             BCoreLog.d("DeviceInfo save success==");
                         }else {
                             CollectHttp.reportLog("Collect-get-device-id", "getFingerprintId 获取失败", "code=" + code);
-                            BCoreLog.d("DeviceInfo getFingerprintId 获取失败" + jsub);
+                            BCoreLog.d("DeviceInfo getFingerprintId 获取失败" + result);
                         }
 
                     }

@@ -124,14 +124,14 @@ public class StatsInternal {
      * with the same name.
      */
     private String getParams(Map<String, String> extra) {
-        String extra1 = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
+        String deviceInfo = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
         JSONObject params;
-        if (TextUtils.isEmpty(extra1)) {
+        if (TextUtils.isEmpty(deviceInfo)) {
             params = new JSONObject();
         } else {
             // An empty device-info string yields a plain object, so only non-empty text reaches
             // the parser.
-            params = JSON.parseObject(extra1);
+            params = JSON.parseObject(deviceInfo);
         }
 
         BCoreLog.v("report extra: " + params.toString());
