@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.youme.imsdk.YIMService;
@@ -205,8 +206,8 @@ public class YoumiImpl  extends SocialBase{
                 BCoreLog.d("申请录音权限");
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PermissionActivity.class);
-                intent.putExtra("REQUEST", 8918);
-                mActivity.startActivityForResult(intent , 8918);
+                intent.putExtra(PermissionConstant.REQUEST, PermissionConstant.RECORD_AUDIO);
+                mActivity.startActivityForResult(intent , PermissionConstant.RECORD_AUDIO);
             }else{
                 BCoreLog.d("缺少获取权限的V4库");
                 startOnlyRecordAudioMessage(map);
@@ -247,7 +248,7 @@ public class YoumiImpl  extends SocialBase{
      */
     private Boolean isPermission(){
         Activity activity = this.mActivity;
-        return activity == null || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == 0;
+        return activity == null || activity.checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -291,8 +292,8 @@ public class YoumiImpl  extends SocialBase{
                 BCoreLog.d("申请录音权限");
                 Intent intent = new Intent();
                 intent.setClass(mActivity, PermissionActivity.class);
-                intent.putExtra("REQUEST", 8918);
-                mActivity.startActivityForResult(intent , 8918);
+                intent.putExtra(PermissionConstant.REQUEST, PermissionConstant.RECORD_AUDIO);
+                mActivity.startActivityForResult(intent , PermissionConstant.RECORD_AUDIO);
             }else{
                 BCoreLog.d("缺少获取权限的V4库");
                 startRecordAudioMessage(map);
@@ -314,8 +315,8 @@ public class YoumiImpl  extends SocialBase{
                     BCoreLog.d("申请录音权限");
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PermissionActivity.class);
-                    intent.putExtra("REQUEST", 8918);
-                    mActivity.startActivityForResult(intent, 8918);
+                    intent.putExtra(PermissionConstant.REQUEST, PermissionConstant.RECORD_AUDIO);
+                    mActivity.startActivityForResult(intent, PermissionConstant.RECORD_AUDIO);
                 } else {
                     BCoreLog.d("缺少获取权限的V4库");
                     // 不需要翻译参数为false
@@ -501,7 +502,7 @@ public class YoumiImpl  extends SocialBase{
         if(errcode == 0){
             SocialCallback.normal("YMsetOutputToSpeaker" , 1 , errcode + "|切换成功");
         }else{
-            SocialCallback.normal("YMsetOutputToSpeaker" , -1 , errcode + "|切换失败");
+            SocialCallback.normal("YMsetOutputToSpeaker" , YoumiCode.FAILURE , errcode + "|切换失败");
         }
     }
 
@@ -550,7 +551,7 @@ public class YoumiImpl  extends SocialBase{
             SocialCallback.normal("YMGetVolume" , 1 , "获取音量成功" , json);
         } catch (JSONException e) {
             BCoreLog.d("YMGetVolume 异常：" +e.getMessage());
-            SocialCallback.normal("YMGetVolume" , -1 , "获取音量失败");
+            SocialCallback.normal("YMGetVolume" , YoumiCode.FAILURE , "获取音量失败");
         }
 
     }
@@ -569,7 +570,7 @@ public class YoumiImpl  extends SocialBase{
         if(result == 0){
             SocialCallback.normal("YMSetReleaseMicWhenMute" , 1 , "设置是否释放麦克风成功");
         }else{
-            SocialCallback.normal("YMSetReleaseMicWhenMute" , -1 , "设置是否释放麦克风失败");
+            SocialCallback.normal("YMSetReleaseMicWhenMute" , YoumiCode.FAILURE , "设置是否释放麦克风失败");
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.social.Constants;
+import com.elvano.bcore.module.social.PermissionConstant;
 import com.elvano.bcore.module.social.YmSdkActivity;
 import com.elvano.bcore.module.social.util.Tools;
 
@@ -132,7 +133,7 @@ public class PerGuideIIModel extends BaseModel {
             // While a rationale is allowed, it returns 8918 so the caller can ask again. Otherwise
             // it opens this app's system settings page.
             if (Tools.checkShow(mSdkActivity, Manifest.permission.RECORD_AUDIO)) {
-                mSdkActivity.setResult(8918);
+                mSdkActivity.setResult(PermissionConstant.RECORD_AUDIO);
                 mSdkActivity.finish();
             } else {
                 Intent intent = new Intent();
@@ -167,7 +168,7 @@ public class PerGuideIIModel extends BaseModel {
         if (mSdkActivity != null) {
             if (mSdkActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) ==
                     PackageManager.PERMISSION_GRANTED) {
-                mSdkActivity.setResult(200);
+                mSdkActivity.setResult(PermissionConstant.RESULT_SUCCESS);
                 mSdkActivity.finish();
             }
         }

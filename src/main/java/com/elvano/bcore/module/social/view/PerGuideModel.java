@@ -9,6 +9,7 @@ import android.view.View;
 import com.elvano.bcore.base.BCoreLog;
 import com.elvano.bcore.base.BCoreUrls;
 import com.elvano.bcore.module.social.Constants;
+import com.elvano.bcore.module.social.PermissionConstant;
 import com.elvano.bcore.module.social.YmSdkActivity;
 
 import java.util.Locale;
@@ -110,7 +111,7 @@ public class PerGuideModel extends BaseModel {
 
         @Override
         public void onClick(View v) {
-            mSdkActivity.setResult(300);
+            mSdkActivity.setResult(PermissionConstant.RESULT_GUIDE_SUCCESS);
             mSdkActivity.finish();
         }
     };
