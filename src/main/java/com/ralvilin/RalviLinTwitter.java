@@ -132,10 +132,10 @@ public class RalviLinTwitter extends RalviLinBase {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes are left to the base class only.
         if (TwitterConstants.TWITTER_REQUEST_CODE == requestCode) {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other code counts as failure.
-            if (-1 == resultCode) {
+            // Any code other than OK or canceled counts as failure.
+            if (Activity.RESULT_OK == resultCode) {
                 ralviLinCallBack(1, platformName, "分享成功");
-            } else if (0 == resultCode) {
+            } else if (Activity.RESULT_CANCELED == resultCode) {
                 ralviLinCallBack(2, platformName, "分享取消");
             } else {
                 ralviLinCallBack(3, platformName, "分享失败");

@@ -30,7 +30,7 @@ public class RalviLinUtils {
         }
 
         Uri imgUri = null;
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             imgUri = FileProvider.getUriForFile(activity.getApplicationContext(),
                     activity.getPackageName() + ".yz_file_provider",
                     file);
