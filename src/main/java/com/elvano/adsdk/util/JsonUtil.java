@@ -193,14 +193,12 @@ public class JsonUtil {
     public static String toBase64fromString(String value){
         // Base64.DEFAULT inserts a line break every 76 characters; removing them keeps the result
         // on one line.
-        String base64 =  Base64.encodeToString(value.getBytes(),Base64.DEFAULT).replace("\n","").replace(" ","");
-        return base64;
+        return Base64.encodeToString(value.getBytes(),Base64.DEFAULT).replace("\n","").replace(" ","");
     }
 
     //:----将字符Base64 转为 普通字符------:
     public static String deBase64fromString(String value){
         // Base64.decode throws IllegalArgumentException on input that is not valid Base64.
-        String base64 =  new String(Base64.decode(value,Base64.DEFAULT));
-        return base64;
+        return new String(Base64.decode(value,Base64.DEFAULT));
     }
 }

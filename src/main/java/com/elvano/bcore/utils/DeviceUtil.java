@@ -258,8 +258,7 @@ public class DeviceUtil {
      * @return 设备型号
      */
     public static String getModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
 

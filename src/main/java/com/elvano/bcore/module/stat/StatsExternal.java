@@ -57,8 +57,7 @@ public class StatsExternal {
 
 	// 获取数据采集信息
 	public String getDeviceInfo(Map<String, Object> params) {
-		String data = AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
-		return data;
+		return AnalysisSDK.getInstance().getDeviceInfo(StatsModule.getInstance().getActivity());
 	}
 
 	// 数据上报
