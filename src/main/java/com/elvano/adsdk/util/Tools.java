@@ -24,10 +24,10 @@ public class Tools {
         }
     }
 
-    public static boolean createSaveString(Context context, String SP_NAME, String keyId, String gdtId) {
+    public static boolean createSaveString(Context context, String SP_NAME, String keyId, String value) {
         SharedPreferences spref = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously and returns whether the write succeeded.
-        return spref.edit().putString(keyId, gdtId).commit();
+        return spref.edit().putString(keyId, value).commit();
     }
 
     public static String getSaveString(Context context, String SP_NAME, String keyId) {
