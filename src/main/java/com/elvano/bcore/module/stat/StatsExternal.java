@@ -182,12 +182,12 @@ public class StatsExternal {
 						Iterator<String> iterator = jsonExtra.keys();
 						while (iterator.hasNext()) {
 							// key 值
-							String key1 = String.valueOf(iterator.next());
-							BCoreLog.d("key: " + key1);
+							String extraKey = String.valueOf(iterator.next());
+							BCoreLog.d("key: " + extraKey);
 							// value 值
-							String value = jsonExtra.optString(key1);
+							String value = jsonExtra.optString(extraKey);
 							BCoreLog.d("value: " + value);
-							extra.put(key1, value);
+							extra.put(extraKey, value);
 						}
 						// Added after the copied keys, so it overrides any game_id inside extra.
 						// When params has no "extra" key, the map is sent empty, without game_id.
@@ -319,12 +319,12 @@ public class StatsExternal {
 							Iterator<String> iterator = jsonExtra.keys();
 							while (iterator.hasNext()) {
 								// key 值
-								String key1 = String.valueOf(iterator.next());
-								BCoreLog.d("key: " + key1);
+								String extraKey = String.valueOf(iterator.next());
+								BCoreLog.d("key: " + extraKey);
 								// value 值
-								String value = jsonExtra.optString(key1);
+								String value = jsonExtra.optString(extraKey);
 								BCoreLog.d("value: " + value);
-								extra.put(key1, value);
+								extra.put(extraKey, value);
 							}
 							continue;
 						} catch (Exception e) {
