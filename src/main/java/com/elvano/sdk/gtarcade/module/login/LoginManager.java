@@ -31,7 +31,6 @@ import com.elvano.sdk.gtarcade.callback.LoginCallback;
 import com.elvano.sdk.gtarcade.callback.ProgressRequestCallback;
 import com.elvano.sdk.gtarcade.callback.RetryProgressRequestCallback;
 import com.elvano.sdk.gtarcade.common.oauth.OAuthUser;
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.GtaAnalysisUtils;
 import com.elvano.sdk.gtarcade.common.util.GtaMonitorUtils;
@@ -64,6 +63,7 @@ import com.elvano.sdk.gtarcade.module.exit.LogoutManager;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class LoginManager {
 
@@ -1353,7 +1353,7 @@ public final class LoginManager {
     }
 
     public void verify(final Context context, final Account account,
-                       final AutomicBoolean automicBoolean, final String type) {
+                       final AtomicBoolean atomicBoolean, final String type) {
         init(context);
         if (account == null) {
             if (mCallback != null) {
@@ -1399,12 +1399,12 @@ public final class LoginManager {
                                 mAuthInfo.setUserId(account.getAuthUser());
                                 mAuthInfo.setChildrenAccount(session.getChildrenAccount());
                                 if (!saveAccountToDb(session)) {
-                                    if (automicBoolean.get()) {
+                                    if (atomicBoolean.get()) {
                                         loginUi(context);
                                         return;
                                     }
                                 }
-                                if (automicBoolean.get()) {
+                                if (atomicBoolean.get()) {
                                     if ("autologin".equals(type)) {
                                         GtaLog.d("登录成功保存的SessionId==" + account.getSessionId());
                                         PreferenceTools.saveString(context,
@@ -1488,12 +1488,12 @@ public final class LoginManager {
                                         mAuthInfo.setUserId(account.getAuthUser());
                                         mAuthInfo.setChildrenAccount(session.getChildrenAccount());
                                         if (!saveAccountToDb(session)) {
-                                            if (automicBoolean.get()) {
+                                            if (atomicBoolean.get()) {
                                                 loginUi(context);
                                                 return;
                                             }
                                         }
-                                        if (automicBoolean.get()) {
+                                        if (atomicBoolean.get()) {
                                             if ("autologin".equals(type)) {
                                                 GtaLog.d("登录成功保存的SessionId==" + account.getSessionId());
                                                 PreferenceTools.saveString(context,
@@ -1580,7 +1580,7 @@ public final class LoginManager {
                                 }
                                 loginUi(context);
                             } else {
-                                if (automicBoolean.get()) {
+                                if (atomicBoolean.get()) {
                                     PreferenceTools.clear(context);
                                     SdkConfig.getInstance().setLoginAccount(null);
                                     loginUi(context);

@@ -3,10 +3,11 @@ package com.elvano.sdk.gtarcade.module.login;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elvano.sdk.gtarcade.common.util.AutomicBoolean;
 import com.elvano.sdk.gtarcade.common.util.ToastUtils;
 import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.module.base.Account;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The "welcome back" tip of a login with a saved session, which it verifies with the server. The
@@ -33,7 +34,7 @@ public final class LoginSuccessTips {
             ToastUtils.show(context, String.format(Tools.getString(context, "gta_welcome_back"),
                     account.getUsername() == null ? "" : account.getUsername()));
         }
-        LoginManager.getInstance().verify(context, account, new AutomicBoolean(true),
+        LoginManager.getInstance().verify(context, account, new AtomicBoolean(true),
                 intent.getStringExtra("googleRefundOrder"));
     }
 }
