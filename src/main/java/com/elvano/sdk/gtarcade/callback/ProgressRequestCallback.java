@@ -17,7 +17,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 	/**
 	 * Controls both the loading dialog and the network-error toast on failure.
 	 */
-	private boolean flag = true;
+	private boolean isShowLoading = true;
 	private LoadingDialog mDialog;
 	/**
 	 * YZ渠道的请求事件类型
@@ -47,7 +47,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 		mContext = context;
 		mLoaddingText = loadingText;
 		// isShowLoading is unboxed, so passing null throws NullPointerException.
-		this.flag = isShowLoading;
+		this.isShowLoading = isShowLoading;
 	}
 
 	public ProgressRequestCallback(Context context, OtherLoginType type) {
@@ -76,7 +76,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 
 	public ProgressRequestCallback(Context context, boolean isShowLoading) {
 		this(context, Tools.getString(context, "gta_loading"));
-		this.flag = isShowLoading;
+		this.isShowLoading = isShowLoading;
 	}
 
 	public ProgressRequestCallback(Context context) {
@@ -91,7 +91,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 
 	@Override
 	public void onStart() {
-		if (flag) {
+		if (isShowLoading) {
 			showDialog();
 		}
 	}
@@ -115,7 +115,7 @@ public class ProgressRequestCallback<T extends BaseResponse> extends
 		}
 
 		GtaLog.e("http error:" + ex.getMessage());
-		if (mContext != null && flag) {
+		if (mContext != null && isShowLoading) {
 			ToastUtils.show(mContext, Tools.getString(mContext,
 					"gta_network_error"));
 		}
