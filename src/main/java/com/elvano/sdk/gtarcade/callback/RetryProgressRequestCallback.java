@@ -141,12 +141,12 @@ public class RetryProgressRequestCallback<T extends BaseResponse> extends Reques
 		try {
 			if (!TextUtils.isEmpty(error) && error.contains("javax.net.ssl.SSLPeerUnverifiedException")) {
 				String urlDns = null;
-				for (HttpHostDns hostDns2 : SdkConfig.getInstance().getHostDNS()) {
+				for (HttpHostDns hostDns : SdkConfig.getInstance().getHostDNS()) {
 					GtaLog.d("send url:" + mUrl);
-					GtaLog.d("send host:" + hostDns2.getHost() + " ,dns:" + hostDns2.getDns());
-					if (!TextUtils.isEmpty(hostDns2.getHost()) && !TextUtils.isEmpty(hostDns2.getDns()) && !TextUtils.isEmpty(mUrl)
-							&& mUrl.contains(hostDns2.getHost())) {
-						urlDns = mUrl.replaceFirst(hostDns2.getHost(), hostDns2.getDns());
+					GtaLog.d("send host:" + hostDns.getHost() + " ,dns:" + hostDns.getDns());
+					if (!TextUtils.isEmpty(hostDns.getHost()) && !TextUtils.isEmpty(hostDns.getDns()) && !TextUtils.isEmpty(mUrl)
+							&& mUrl.contains(hostDns.getHost())) {
+						urlDns = mUrl.replaceFirst(hostDns.getHost(), hostDns.getDns());
 						break;
 					}
 				}
