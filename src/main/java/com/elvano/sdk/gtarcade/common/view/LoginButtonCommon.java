@@ -88,8 +88,7 @@ public class LoginButtonCommon extends RelativeLayout {
             params.leftMargin = LayoutUtils.dpToPx(mContext, width);
         }
         imageView.setId(mImageViewId);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(CENTER_VERTICAL, -1);
+        params.addRule(CENTER_VERTICAL, TRUE);
         imageView.setLayoutParams(params);
         return imageView;
     }
@@ -98,9 +97,9 @@ public class LoginButtonCommon extends RelativeLayout {
     private CustomTextView createTextView(Context context, boolean needPadding) {
 
         CustomTextView textView = new CustomTextView(context);
-        RelativeLayout.LayoutParams params = new LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(END_OF, mImageViewId);
-        params.addRule(CENTER_VERTICAL, -1);
+        params.addRule(CENTER_VERTICAL, TRUE);
         if (needPadding) {
             textView.setTextColor(0xff333333);
             params.leftMargin = LayoutUtils.dpToPx(mContext, 11);

@@ -170,8 +170,8 @@ public class SecondaryGtaCenterLayout extends ScrollView {
         textView.setTextColor(0xfff79b00);
         textView.setTextSize(12);
         textView.getPaint().setFakeBoldText(true);
-        // -2 is WRAP_CONTENT for the width; the height is a fixed 30dp.
-        RelativeLayout.LayoutParams parentParam = new RelativeLayout.LayoutParams(-2,
+        // The height is a fixed 30dp.
+        RelativeLayout.LayoutParams parentParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 LayoutUtils.dpToPx(context, 30));
 
         // In Arabic the link is pinned to the left and padded on the left, mirroring the default

@@ -61,9 +61,9 @@ public class TitleLayoutCommon extends RelativeLayout {
         // Default back action; setOnBackPressed replaces it.
         mImageView.setOnClickListener(mDefaultBackPressed);
 
-        // LinearLayout params with -1 and -2, so the bar spans the full width and wraps its height
+        // LinearLayout params, so the bar spans the full width and wraps its height
         // inside a LinearLayout parent.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.topMargin= LayoutUtils.dpToPx(context, 4);
 
         // On API 28 and later with a notch, the side margins grow from 7dp to 27dp.
@@ -95,7 +95,7 @@ public class TitleLayoutCommon extends RelativeLayout {
     private View mCloseView;
     //关闭按钮布局
     private View createCloseView(final Context context){
-        RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams( -2,-2);
+        RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_VERTICAL);
         params.addRule(ALIGN_PARENT_END);
         // 63dp square with 15dp padding on each side leaves 33dp for the icon.
@@ -148,7 +148,7 @@ public class TitleLayoutCommon extends RelativeLayout {
     }
 
     private ImageView createImageView(Context context) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_VERTICAL);
         params.addRule(ALIGN_PARENT_START);
         params.width = LayoutUtils.dpToPx(context,63);
