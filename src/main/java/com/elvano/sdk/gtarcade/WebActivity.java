@@ -14,6 +14,7 @@ import com.elvano.sdk.gtarcade.common.util.Tools;
 import com.elvano.sdk.gtarcade.config.GameConfig;
 import com.elvano.sdk.gtarcade.module.BaseModel;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
+import com.elvano.sdk.gtarcade.module.web.WebManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -145,9 +146,9 @@ public class WebActivity extends FragmentActivity {
 
 		// openType 2 and 3 force portrait, and 4 follows the game config orientation. Any other
 		// value, including a missing extra (0), keeps the orientation declared for the activity.
-		if (openType == 2 || openType == 3) {
+		if (openType == 2 || openType == WebManager.OPEN_TYPE_PAY) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (openType == 4) {
+		} else if (openType == WebManager.OPEN_TYPE_MY_CENTER) {
 			GameConfig mConfig = SdkManager.getInstance().getConfig();
 			// With no config, openType 4 keeps the declared orientation.
 			if (null != mConfig) {
