@@ -23,8 +23,8 @@ import com.elvano.sdk.gtarcade.module.login.view.GtarcadeLoginLayout;
 public class GtarcadeLoginModelNew extends BaseModel {
     private static final String MODEL = "com.elvano.sdk.gtarcade.module.login.GtarcadeLoginModelNew";
     /** The statuses of a login the server wants a captcha for; LoginManager shows no message then. */
-    private static final int STATUS_CAPTCHA = 15;
-    private static final int STATUS_CAPTCHA_WRONG = 17;
+    static final int STATUS_CAPTCHA = 15;
+    static final int STATUS_CAPTCHA_WRONG = 17;
 
     private final GtarcadeLoginLayout mLayout;
     private final String mGoToPage;

@@ -865,7 +865,7 @@ public final class LoginManager {
                             listener.onError(response, response.getStatus(), captoceKey, userName, password);
                         }
                         if (response!=null){
-                            if (response.getStatus() != 15 && response.getStatus() != 17) {
+                            if (response.getStatus() != GtarcadeLoginModelNew.STATUS_CAPTCHA && response.getStatus() != GtarcadeLoginModelNew.STATUS_CAPTCHA_WRONG) {
                                 ToastUtils.show(context, response.getDesc());
                             }
                             GtaAnalysisUtils.getInstance().reportThird("GtaLoginFailed",
