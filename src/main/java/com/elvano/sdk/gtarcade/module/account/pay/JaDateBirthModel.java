@@ -165,8 +165,8 @@ public class JaDateBirthModel extends BaseModel {
         }).setRealSelectYear(DateUtil.getYear() - 20).setSelectMonth(0).setSelectDay(0);
         builder.setMaxYear(DateUtil.getYear());
         // Month and day limits come from today's date, so the picker stops at today.
-        builder.setMaxMonth((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(1));
-        builder.setMaxDay((Integer) DateUtil.getDateForString(DateUtil.getToday()).get(2));
+        builder.setMaxMonth(DateUtil.getDateForString(DateUtil.getToday()).get(1));
+        builder.setMaxDay(DateUtil.getDateForString(DateUtil.getToday()).get(2));
         // The dialog is built only on the first call, so later calls keep the first builder's
         // limits and listener.
         if (dateDialog == null) {
