@@ -226,8 +226,6 @@ public class MyInputMapProvider implements InputMappingProvider {
         ArrayList<InputGroup> inputGroups = new ArrayList<>();
         inputGroups.add(inputGroup);
         MouseSettings mouseSetting = MouseSettings.create(true, true);
-        InputMap inputMap = InputMap.create(inputGroups, mouseSetting);
-
-        return inputMap;
+        return InputMap.create(inputGroups, mouseSetting);
     }
 }
