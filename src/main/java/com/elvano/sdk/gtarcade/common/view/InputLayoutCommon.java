@@ -96,8 +96,7 @@ public class InputLayoutCommon extends LinearLayout implements
         params.gravity = Gravity.CENTER;
         setLayoutParams(params);
         setBackgroundDrawable(new RoundCorner(0xcc030410, 45));
-        ImageView imageView = createImageView(context);
-        mDeleteImage = imageView;
+        mDeleteImage = createImageView(context);
         // The edit text is added before the icon so the icon ends up at the row's end.
         mEditText = createEditText(context);
         addView(mEditText);
