@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.module.base.Account;
 import com.elvano.sdk.gtarcade.module.base.GtaLog;
 import com.elvano.sdk.gtarcade.module.base.User;
@@ -39,7 +40,7 @@ public final class SDCardUtils {
         if (names != null) {
             for (int i = 0; i < names.size(); i++) {
                 Account account = new Account();
-                account.setType(1);
+                account.setType(AuthInfo.TYPE_GTARCADE);
                 account.setUsername(names.getString(i));
                 accounts.add(account);
             }

@@ -22,6 +22,7 @@ import com.elvano.android.framework.CryptUtils;
 import com.elvano.android.framework.http.RequestParams;
 import com.elvano.bcore.utils.AppUtils;
 import com.elvano.sdk.gtarcade.SdkManager;
+import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.view.InputLayoutNew;
 import com.elvano.sdk.gtarcade.config.GameConfig;
 import com.elvano.sdk.gtarcade.config.SdkConfig;
@@ -345,7 +346,7 @@ public final class Tools {
             return null;
         }
         Account account = new Account();
-        account.setType(0);
+        account.setType(AuthInfo.TYPE_GUEST);
         account.setUsername(guest.getUsername());
         account.setPassword(guest.getPassword());
         account.setUuid(guest.getUuid());

@@ -122,7 +122,7 @@ public final class LoginManager {
             if (!isCopy && (accountList != null && accountList.size() > 0)) {
                 boolean isTransferSucc = false;
                 for (int i = 0; i < accountList.size(); i++) {
-                    if (accountList.get(i).getType() == 1) {
+                    if (accountList.get(i).getType() == AuthInfo.TYPE_GTARCADE) {
                         GtaLog.debugLog("username:" + accountList.get(i).getUsername());
                         isTransferSucc = SDCardUtils.saveGtaAccount(context, accountList.get(i).getUsername());
                         if (!isTransferSucc) {
@@ -169,7 +169,7 @@ public final class LoginManager {
             if (!isCopy && (accountList != null && accountList.size() > 0)) {
                 boolean isTransferSucc = false;
                 for (int i = 0; i < accountList.size(); i++) {
-                    if (accountList.get(i).getType() == 1) {
+                    if (accountList.get(i).getType() == AuthInfo.TYPE_GTARCADE) {
                         GtaLog.debugLog("username:" + accountList.get(i).getUsername());
                         isTransferSucc = SDCardUtils.saveGtaAccount(context, accountList.get(i).getUsername());
                         if (!isTransferSucc) {
@@ -194,7 +194,7 @@ public final class LoginManager {
         long total = 0;
         try {
             // 查询本地数据库存储的gta账号以及游客账号,再加上sd卡中的gta账号
-            total = mDbUtils.count(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0));
+            total = mDbUtils.count(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GTARCADE).or("type", "=", AuthInfo.TYPE_GUEST));
             if (gtaAccList != null && gtaAccList.size() > 0) {
                 total += gtaAccList.size();
             }
@@ -233,7 +233,7 @@ public final class LoginManager {
             // 按登录时间降序查询最近登录的账号
             account = mDbUtils.findFirst(Selector.from(Account.class).orderBy("login_time", true));
             // 查询本地数据库存储的gta账号以及游客账号,再加上sd卡中的gta账号
-            total = mDbUtils.count(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0));
+            total = mDbUtils.count(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GTARCADE).or("type", "=", AuthInfo.TYPE_GUEST));
             if (gtaAccList != null && gtaAccList.size() > 0) {
                 total += gtaAccList.size();
             }
@@ -309,12 +309,12 @@ public final class LoginManager {
 
         this.mCallback = callback;
         switch (linkType) {
-            case 0:
+            case AuthInfo.TYPE_GUEST:
                 GtaAnalysisUtils.getInstance().reportThird("GuestLogin", "游客单登录", "2.3.8");
                 GameConfig gameConfig = SdkManager.getInstance().getConfig();
                 if (gameConfig != null && !gameConfig.isIsdeleteGuest() && isSDGuestLogin && !Tools.isOpenDeviceIdLogin()) {
                     try {
-                        Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", 0));
+                        Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GUEST));
                         GtaLog.debugLog("本地数据库游客账号 guestAccount:" + guestAccount);
                         if (guestAccount == null) {
                             if (checkPermission(context)) {
@@ -338,13 +338,13 @@ public final class LoginManager {
                     guestLogin(context, true, mCallback, true);
                 }
                 break;
-            case 1:
+            case AuthInfo.TYPE_GTARCADE:
                 loginGtarcade(context, true);
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 9: {
+            case AuthInfo.TYPE_FACEBOOK:
+            case AuthInfo.TYPE_TWITTER:
+            case AuthInfo.TYPE_GOOGLE:
+            case AuthInfo.TYPE_NAVER: {
                 Intent intent = new Intent(context, SdkActivity.class);
                 intent.putExtra("model", "com.elvano.sdk.gtarcade.module.login.LoginOauthModel");
                 intent.putExtra("link_type", linkType);
@@ -390,12 +390,12 @@ public final class LoginManager {
 
     public void oauthLoginForSelf(Activity context, int linkType) {
         switch (linkType) {
-            case 1:
+            case AuthInfo.TYPE_GTARCADE:
                 loginGtarcadeSelf(context, true);
                 break;
-            case 2:
-            case 3:
-            case 4: {
+            case AuthInfo.TYPE_FACEBOOK:
+            case AuthInfo.TYPE_TWITTER:
+            case AuthInfo.TYPE_GOOGLE: {
                 Intent intent = new Intent(context, SdkActivity.class);
                 intent.putExtra("model", "com.elvano.sdk.gtarcade.module.login.LoginOauthModel");
                 intent.putExtra("link_type", linkType);
@@ -502,7 +502,7 @@ public final class LoginManager {
      */
     public void guestRegister(Context context) {
         try {
-            Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", 0));
+            Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GUEST));
             GtaLog.d("guestAccount:" + guestAccount);
             if (guestAccount == null) {
                 guestAccount = Tools.getSDGuestAccount(context);
@@ -1014,7 +1014,7 @@ public final class LoginManager {
                                     session.getToken(),
                                     session.getUuid(),
                                     session.getLoginTs());
-                                mAuthInfo.setAccountType(0);
+                                mAuthInfo.setAccountType(AuthInfo.TYPE_GUEST);
                                 mAuthInfo.setChildrenAccount(session.getChildrenAccount());
                                 if (context instanceof SdkActivity) {
                                     Constants.LOGIN_MODEL_EXIT = 1;
@@ -1109,7 +1109,7 @@ public final class LoginManager {
                                             session.getToken(),
                                             session.getUuid(),
                                             session.getLoginTs());
-                                        mAuthInfo.setAccountType(0);
+                                        mAuthInfo.setAccountType(AuthInfo.TYPE_GUEST);
                                         mAuthInfo.setChildrenAccount(session.getChildrenAccount());
                                         if (context instanceof SdkActivity) {
                                             Constants.LOGIN_MODEL_EXIT = 1;
@@ -1257,7 +1257,7 @@ public final class LoginManager {
                                              SessionResponse response, String userName) {
         if (response != null && (response.getStatus() == 201 || response.getStatus() == 203)) {
             try {
-                mDbUtils.delete(Account.class, WhereBuilder.b("type", "=", 0));
+                mDbUtils.delete(Account.class, WhereBuilder.b("type", "=", AuthInfo.TYPE_GUEST));
                 Tools.deleteGuest(context, userName);
                 guestLogin(context, true, callback);
                 return true;
@@ -1362,15 +1362,15 @@ public final class LoginManager {
             return;
         }
         GtaAnalysisUtils.getInstance().reportSecond("AutoLogin", "自动登录", "2.2");
-        if (account.getType() == 2) {
+        if (account.getType() == AuthInfo.TYPE_FACEBOOK) {
             GtaAnalysisUtils.getInstance().reportThird("AutoFb", "触发自动FB登录", "2.2.3");
-        } else if (account.getType() == 4) {
+        } else if (account.getType() == AuthInfo.TYPE_GOOGLE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGoogle", "触发自动Google登录", "2.2.4");
-        } else if (account.getType() == 3) {
+        } else if (account.getType() == AuthInfo.TYPE_TWITTER) {
             GtaAnalysisUtils.getInstance().reportThird("AutoTwitter", "触发自动Twitter登录", "2.2.5");
-        } else if (account.getType() == 0) {
+        } else if (account.getType() == AuthInfo.TYPE_GUEST) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGuest", "触发自动游客登录", "2.2.1");
-        } else if (account.getType() == 1) {
+        } else if (account.getType() == AuthInfo.TYPE_GTARCADE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGta", "触发自动GTA登录", "2.2.2");
         }
         RequestParams params = new RequestParams();
@@ -1418,15 +1418,15 @@ public final class LoginManager {
                                 guestAccountBindDeviceId(context);
                                 GtaAnalysisUtils.getInstance().reportFirst("LoginSuccess", "登录成功", "3");
                                 GtaAnalysisUtils.getInstance().reportSecond("AutoLoginSuccess", "自动登录成功", "3.2");
-                                if (account.getType() == 2) {
+                                if (account.getType() == AuthInfo.TYPE_FACEBOOK) {
                                     GtaAnalysisUtils.getInstance().reportThird("AutoFbSuccess", "服务端返回自动FB登录成功", "3.2.3");
-                                } else if (account.getType() == 4) {
+                                } else if (account.getType() == AuthInfo.TYPE_GOOGLE) {
                                     GtaAnalysisUtils.getInstance().reportThird("AutoGoogleSuccess", "服务端返回自动Google登录成功", "3.2.4");
-                                } else if (account.getType() == 3) {
+                                } else if (account.getType() == AuthInfo.TYPE_TWITTER) {
                                     GtaAnalysisUtils.getInstance().reportThird("AutoTwitterSuccess", "服务端返回自动Twitter登录成功", "3.2.5");
-                                } else if (account.getType() == 0) {
+                                } else if (account.getType() == AuthInfo.TYPE_GUEST) {
                                     GtaAnalysisUtils.getInstance().reportThird("AutoGuestSuccess", "服务端返回自动游客登录成功", "3.2.1");
-                                } else if (account.getType() == 1) {
+                                } else if (account.getType() == AuthInfo.TYPE_GTARCADE) {
                                     GtaAnalysisUtils.getInstance().reportThird("AutoGtaSuccess", "服务端返回自动GTA登录成功", "3.2.2");
                                 }
                                 GtaLog.i("小登返回 loginTs : " + session.getLoginTs());
@@ -1507,15 +1507,15 @@ public final class LoginManager {
                                         guestAccountBindDeviceId(context);
                                         GtaAnalysisUtils.getInstance().reportFirst("LoginSuccess", "登录成功", "3");
                                         GtaAnalysisUtils.getInstance().reportSecond("AutoLoginSuccess", "自动登录成功", "3.2");
-                                        if (account.getType() == 2) {
+                                        if (account.getType() == AuthInfo.TYPE_FACEBOOK) {
                                             GtaAnalysisUtils.getInstance().reportThird("AutoFbSuccess", "服务端返回自动FB登录成功", "3.2.3");
-                                        } else if (account.getType() == 4) {
+                                        } else if (account.getType() == AuthInfo.TYPE_GOOGLE) {
                                             GtaAnalysisUtils.getInstance().reportThird("AutoGoogleSuccess", "服务端返回自动Google登录成功", "3.2.4");
-                                        } else if (account.getType() == 3) {
+                                        } else if (account.getType() == AuthInfo.TYPE_TWITTER) {
                                             GtaAnalysisUtils.getInstance().reportThird("AutoTwitterSuccess", "服务端返回自动Twitter登录成功", "3.2.5");
-                                        } else if (account.getType() == 0) {
+                                        } else if (account.getType() == AuthInfo.TYPE_GUEST) {
                                             GtaAnalysisUtils.getInstance().reportThird("AutoGuestSuccess", "服务端返回自动游客登录成功", "3.2.1");
-                                        } else if (account.getType() == 1) {
+                                        } else if (account.getType() == AuthInfo.TYPE_GTARCADE) {
                                             GtaAnalysisUtils.getInstance().reportThird("AutoGtaSuccess", "服务端返回自动GTA登录成功", "3.2.2");
                                         }
                                         GtaLog.i("小登返回 loginTs : " + session.getLoginTs());
@@ -1567,9 +1567,9 @@ public final class LoginManager {
                             if (response != null && response.getStatus() == 298) {
                                 try {
                                     mDbUtils.delete(account);
-                                    if (account.getType() == 1) {
+                                    if (account.getType() == AuthInfo.TYPE_GTARCADE) {
                                         SDCardUtils.deleteGtaAccount(context, account.getUsername());
-                                    } else if (account.getType() == 0) {
+                                    } else if (account.getType() == AuthInfo.TYPE_GUEST) {
                                         SDCardUtils.deleteGuestNew(context);
                                     }
                                     PreferenceTools.clear(context);
@@ -1631,19 +1631,19 @@ public final class LoginManager {
         GtaMonitorUtils.getInstance().reportMonitor(
             "AutoLoginFailed",
             "自动登录失败", code, msg);
-        if (account.getType() == 2) {
+        if (account.getType() == AuthInfo.TYPE_FACEBOOK) {
             GtaAnalysisUtils.getInstance().reportThird("AutoFbFailed", "服务端返回自动FB登录失败", "4.2.3",
                 msg);
-        } else if (account.getType() == 4) {
+        } else if (account.getType() == AuthInfo.TYPE_GOOGLE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGoogleFailed", "服务端返回自动Google登录失败", "4.2.4",
                 msg);
-        } else if (account.getType() == 3) {
+        } else if (account.getType() == AuthInfo.TYPE_TWITTER) {
             GtaAnalysisUtils.getInstance().reportThird("AutoTwitterFailed", "服务端返回自动Twitter登录失败", "4.2.5",
                 msg);
-        } else if (account.getType() == 0) {
+        } else if (account.getType() == AuthInfo.TYPE_GUEST) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGuestFailed", "服务端返回自动游客登录失败", "4.2.1",
                 msg);
-        } else if (account.getType() == 1) {
+        } else if (account.getType() == AuthInfo.TYPE_GTARCADE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGtaFailed", "服务端返回自动GTA登录失败", "4.2.2",
                 msg);
         }
@@ -1658,19 +1658,19 @@ public final class LoginManager {
         GtaMonitorUtils.getInstance().reportMonitor(
             "ThirdLoginFailed",
             "第三方登录失败", code, msg);
-        if (accountType == 2) {
+        if (accountType == AuthInfo.TYPE_FACEBOOK) {
             GtaAnalysisUtils.getInstance().reportThird("AutoFbFailed", "服务端返回自动FB登录失败", "4.2.3",
                 msg);
-        } else if (accountType == 4) {
+        } else if (accountType == AuthInfo.TYPE_GOOGLE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGoogleFailed", "服务端返回自动Google登录失败", "4.2.4",
                 msg);
-        } else if (accountType == 3) {
+        } else if (accountType == AuthInfo.TYPE_TWITTER) {
             GtaAnalysisUtils.getInstance().reportThird("AutoTwitterFailed", "服务端返回自动Twitter登录失败", "4.2.5",
                 msg);
-        } else if (accountType == 0) {
+        } else if (accountType == AuthInfo.TYPE_GUEST) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGuestFailed", "服务端返回自动游客登录失败", "4.2.1",
                 msg);
-        } else if (accountType == 1) {
+        } else if (accountType == AuthInfo.TYPE_GTARCADE) {
             GtaAnalysisUtils.getInstance().reportThird("AutoGtaFailed", "服务端返回自动GTA登录失败", "4.2.2",
                 msg);
         }
@@ -1791,13 +1791,13 @@ public final class LoginManager {
                                         } else {
                                             mCallback.onSuccess(mAuthInfo);
                                         }
-                                        if (accountModel.getType() == 2) {
+                                        if (accountModel.getType() == AuthInfo.TYPE_FACEBOOK) {
                                             GtaAnalysisUtils.getInstance().reportThird("FBSuccess", "服务端返回FB登录成功", "3.3.3",
                                                 response.getDesc());
-                                        } else if (accountModel.getType() == 4) {
+                                        } else if (accountModel.getType() == AuthInfo.TYPE_GOOGLE) {
                                             GtaAnalysisUtils.getInstance().reportThird("GoogleSuccess", "服务端返回Google登录成功", "3.3.4",
                                                 response.getDesc());
-                                        } else if (accountModel.getType() == 3) {
+                                        } else if (accountModel.getType() == AuthInfo.TYPE_TWITTER) {
                                             GtaAnalysisUtils.getInstance().reportThird("TwitterSuccess", "服务端返回Twitter登录成功", "3.3.5",
                                                 response.getDesc());
                                         }
@@ -1879,13 +1879,13 @@ public final class LoginManager {
                                                 } else {
                                                     mCallback.onSuccess(mAuthInfo);
                                                 }
-                                                if (accountModel.getType() == 2) {
+                                                if (accountModel.getType() == AuthInfo.TYPE_FACEBOOK) {
                                                     GtaAnalysisUtils.getInstance().reportThird("FBSuccess", "服务端返回FB登录成功", "3.3.3",
                                                         response.getDesc());
-                                                } else if (accountModel.getType() == 4) {
+                                                } else if (accountModel.getType() == AuthInfo.TYPE_GOOGLE) {
                                                     GtaAnalysisUtils.getInstance().reportThird("GoogleSuccess", "服务端返回Google登录成功", "3.3.4",
                                                         response.getDesc());
-                                                } else if (accountModel.getType() == 3) {
+                                                } else if (accountModel.getType() == AuthInfo.TYPE_TWITTER) {
                                                     GtaAnalysisUtils.getInstance().reportThird("TwitterSuccess", "服务端返回Twitter登录成功", "3.3.5",
                                                         response.getDesc());
                                                 }
@@ -2111,12 +2111,12 @@ public final class LoginManager {
         obj.put("googleCode", ""); // google id
         obj.put("gtaId", ""); // gta uuid
         if (account != null) {
-            if (account.getType() == 2) {
+            if (account.getType() == AuthInfo.TYPE_FACEBOOK) {
                 obj.put("fbId", account.getAuthUser());
                 obj.put("nickName", account.getUsername());
-            } else if (account.getType() == 3) {
+            } else if (account.getType() == AuthInfo.TYPE_TWITTER) {
                 obj.put("twitterId", account.getAuthUser());
-            } else if (account.getType() == 4) {
+            } else if (account.getType() == AuthInfo.TYPE_GOOGLE) {
                 obj.put("googleCode", account.getAuthUser());
             }
             obj.put("gtaId", account.getUuid());
@@ -2393,7 +2393,7 @@ public final class LoginManager {
             return;
         }
         try {
-            Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", 0));
+            Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GUEST));
             GtaLog.d("应用内存中的guestAccount:" + guestAccount);
             if (guestAccount == null) {
                 GtaLog.d("未查询到guestAccount");
@@ -2467,7 +2467,7 @@ public final class LoginManager {
         }
         try {
             init(context);
-            final Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", 0));
+            final Account guestAccount = mDbUtils.findFirst(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GUEST));
             RequestParams params = new RequestParams();
             //数美id(设备id)参数
             params.addBodyParameter("third_device_id", shumeiId);
@@ -2506,7 +2506,7 @@ public final class LoginManager {
                                     session.getToken(),
                                     session.getUuid(),
                                     session.getLoginTs());
-                            mAuthInfo.setAccountType(0);
+                            mAuthInfo.setAccountType(AuthInfo.TYPE_GUEST);
                             mAuthInfo.setChildrenAccount(session.getChildrenAccount());
                             if (context instanceof SdkActivity) {
                                 Constants.LOGIN_MODEL_EXIT = 1;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.elvano.android.framework.db.sqlite.Selector;
 import com.elvano.sdk.gtarcade.SdkActivity;
+import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.DrawableUtils;
 import com.elvano.sdk.gtarcade.common.util.GtaAnalysisUtils;
@@ -51,14 +52,14 @@ public class SecondaryLoginModel extends BaseModel {
         try {
             // Only guest (type 0) and account (type 1) rows are considered, and findFirst yields
             // at most one of them, ordered by login_time.
-            mAccount = DbHelper.getInstance().getDbUtils(mSdkActivity.getApplicationContext()).findFirst(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0).orderBy("login_time", true));
+            mAccount = DbHelper.getInstance().getDbUtils(mSdkActivity.getApplicationContext()).findFirst(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GTARCADE).or("type", "=", AuthInfo.TYPE_GUEST).orderBy("login_time", true));
             if (mAccount != null) {
                 String username = mAccount.getUsername();
                 if (!TextUtils.isEmpty(username)) {
                     mLayout.setUsername(username);
-                    if (mAccount.getType() == 0) {
+                    if (mAccount.getType() == AuthInfo.TYPE_GUEST) {
                         mLayout.setImageDrawable(DrawableUtils.getDrawable(mSdkActivity, "yz_ic_guest"));
-                    } else if (mAccount.getType() == 1) {
+                    } else if (mAccount.getType() == AuthInfo.TYPE_GTARCADE) {
                         if (Tools.isSawaLoginModel()) {
                             mLayout.setImageDrawable(DrawableUtils.getDrawable(mSdkActivity, "yz_ic_login_sawa"));
                         } else {
@@ -73,7 +74,7 @@ public class SecondaryLoginModel extends BaseModel {
                 List<Account> list = SDCardUtils.getGtaAccount(mSdkActivity);
                 if (list!=null&&list.size()>0){
                     mAccount.setUsername(list.get(0).getUsername());
-                    mAccount.setType(1);
+                    mAccount.setType(AuthInfo.TYPE_GTARCADE);
                     if (!TextUtils.isEmpty(mAccount.getUsername())){
                         mLayout.setUsername(mAccount.getUsername());
                         if (Tools.isSawaLoginModel()) {
@@ -97,7 +98,7 @@ public class SecondaryLoginModel extends BaseModel {
                     mAccount = new Account();
                 }
                 mAccount.setUsername(userName);
-                mAccount.setType(1);
+                mAccount.setType(AuthInfo.TYPE_GTARCADE);
                 mLayout.setUsername(userName);
                 if (Tools.isSawaLoginModel()) {
                     mLayout.setImageDrawable(DrawableUtils.getDrawable(mSdkActivity, "yz_ic_login_sawa"));
@@ -145,7 +146,7 @@ public class SecondaryLoginModel extends BaseModel {
             if (account != null){
                 mAccount = account;
             }
-            if (mAccount != null && mAccount.getType() == 0) {
+            if (mAccount != null && mAccount.getType() == AuthInfo.TYPE_GUEST) {
                 // A saved session is verified directly. No password or registration is needed.
                 if (!TextUtils.isEmpty(mAccount.getSessionId())){
                     LoginManager.getInstance().verifyLogin(mSdkActivity, mAccount, "autologin");
@@ -164,7 +165,7 @@ public class SecondaryLoginModel extends BaseModel {
                 } else{
                     LoginManager.getInstance().guestLoginRequest(mSdkActivity,mAccount);
                 }
-            } else if (mAccount != null && mAccount.getType() == 1) {
+            } else if (mAccount != null && mAccount.getType() == AuthInfo.TYPE_GTARCADE) {
                 // Type 1 without a session needs the full login page. With a session it is only
                 // verified.
                 if (TextUtils.isEmpty(mAccount.getSessionId())) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elvano.android.framework.db.sqlite.Selector;
+import com.elvano.sdk.gtarcade.callback.AuthInfo;
 import com.elvano.sdk.gtarcade.common.util.DbHelper;
 import com.elvano.sdk.gtarcade.common.util.DrawableUtils;
 import com.elvano.sdk.gtarcade.common.util.LayoutUtils;
@@ -62,7 +63,7 @@ public class SecondaryAccountSelectLayout extends SelectLayoutCommon {
                         mPicked = accounts.get(position);
                         setTextText(mPicked.getUsername());
                         setImageDrawable(DrawableUtils.getDrawable(getContext(),
-                                mPicked.getType() == 0 ? "yz_ic_guest" : "yz_ic_gtarcade_new"));
+                                mPicked.getType() == AuthInfo.TYPE_GUEST ? "yz_ic_guest" : "yz_ic_gtarcade_new"));
                         showHideArrow(false);
                     }
 
@@ -78,7 +79,7 @@ public class SecondaryAccountSelectLayout extends SelectLayoutCommon {
         List<String> names = new ArrayList<>();
         try {
             List<Account> rows = DbHelper.getInstance().getDbUtils(getContext().getApplicationContext())
-                    .findAll(Selector.from(Account.class).where("type", "=", 1).or("type", "=", 0).orderBy("login_time", true));
+                    .findAll(Selector.from(Account.class).where("type", "=", AuthInfo.TYPE_GTARCADE).or("type", "=", AuthInfo.TYPE_GUEST).orderBy("login_time", true));
             if (rows != null) {
                 accounts.addAll(rows);
             }
