@@ -9,7 +9,7 @@ import com.elvano.uapm.internal.bean.MonitorBean;
 import com.elvano.uapm.internal.fps.Fps;
 import com.elvano.uapm.internal.fps.FrameUpdateManager;
 import com.elvano.uapm.internal.report.Report;
-import com.elvano.uapm.utils.BCoreLog;
+import com.elvano.bcore.base.BCoreLog;
 import com.elvano.uapm.utils.ConfigBean;
 import com.elvano.uapm.utils.InitBean;
 import com.elvano.uapm.utils.MD5Utils;

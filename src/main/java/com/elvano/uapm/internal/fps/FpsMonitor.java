@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elvano.uapm.UAPM;
 import com.elvano.uapm.callback.FrameCallback;
-import com.elvano.uapm.utils.BCoreLog;
+import com.elvano.bcore.base.BCoreLog;
 import com.elvano.uapm.utils.MD5Utils;
 import com.elvano.uapm.utils.YZFileUtils;
 

@@ -20,7 +20,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.elvano.uapm.UAPM;
 import com.elvano.uapm.internal.cpu.CpuUsage;
-import com.elvano.uapm.utils.BCoreLog;
+import com.elvano.bcore.base.BCoreLog;
 import com.elvano.uapm.utils.BatteryReceiver;
 import com.elvano.uapm.utils.ConfigBean;
 import com.elvano.uapm.utils.HttpResponse;
