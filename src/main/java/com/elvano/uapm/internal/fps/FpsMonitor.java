@@ -24,7 +24,7 @@ public class FpsMonitor implements FrameCallback {
     private static final int HANDLER_PROCESS = 1;
     private static final int HANDLER_STOP = 2;
     private static final int HANDLER_LOAD = 3;
-    private FPSHandler mIoHandler;
+    private FPSHandler mFpsHandler;
     private JankHandler mJankHandler;
     /**
      * Reset in start on the caller's thread and counted on the jank thread.
@@ -40,7 +40,7 @@ public class FpsMonitor implements FrameCallback {
 
         // All FPSHandler state is touched only here, through messages, so the frame math runs on
         // one thread.
-        mIoHandler = new FPSHandler(monitorThread.getLooper()) {
+        mFpsHandler = new FPSHandler(monitorThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -59,7 +59,7 @@ public class FpsMonitor implements FrameCallback {
                     } else if (msg.what == HANDLER_STOP) {
                         // Stamps the completion time before the config write below, so the written
                         // config includes it.
-                        mIoHandler.stop();
+                        mFpsHandler.stop();
                         FrameUpdateManager.instance().removeFrameListener(FpsMonitor.this);
                         startCollectConfig(mJankHandler);
                         startCollectFPS(mJankHandler);
@@ -191,38 +191,38 @@ public class FpsMonitor implements FrameCallback {
     public void start(String scene_name, String level_id, int quality) {
         // Reset before queuing start, so the write cap counts per scene.
         frameWriteCount = 0;
-        if (mIoHandler != null) {
-            Message message = mIoHandler.obtainMessage();
+        if (mFpsHandler != null) {
+            Message message = mFpsHandler.obtainMessage();
             message.what = HANDLER_START;
             Bundle bundle = new Bundle();
             bundle.putString("scene_name", scene_name);
             bundle.putString("level_id", level_id);
             bundle.putInt("quality", quality);
             message.setData(bundle);
-            mIoHandler.sendMessage(message);
+            mFpsHandler.sendMessage(message);
         }
     }
 
     public void load() {
-        if (mIoHandler != null) {
-            mIoHandler.sendEmptyMessage(HANDLER_LOAD);
+        if (mFpsHandler != null) {
+            mFpsHandler.sendEmptyMessage(HANDLER_LOAD);
         }
     }
 
     public void stop() {
-        if (mIoHandler != null) {
-            mIoHandler.sendEmptyMessage(HANDLER_STOP);
+        if (mFpsHandler != null) {
+            mFpsHandler.sendEmptyMessage(HANDLER_STOP);
         }
     }
 
     @Override
     public void doFrame(long timeNow) {
-        if (mIoHandler != null) {
-            Message message = mIoHandler.obtainMessage();
+        if (mFpsHandler != null) {
+            Message message = mFpsHandler.obtainMessage();
             message.what = HANDLER_PROCESS;
             // Boxed as Long. processFrame casts it back, so it must stay a Long.
             message.obj = timeNow;
-            mIoHandler.sendMessage(message);
+            mFpsHandler.sendMessage(message);
         }
     }
 
