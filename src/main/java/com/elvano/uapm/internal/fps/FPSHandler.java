@@ -39,7 +39,7 @@ public class FPSHandler extends Handler {
     FpsCombBean fpsBean;
     long currentTime;
     long appPss;
-    ArrayDeque<String> fpsBeanBuffer = new ArrayDeque<String>(10);
+    ArrayDeque<String> fpsBeanBuffer = new ArrayDeque<String>(MAX_FPS_SIZE);
 
     public FPSHandler(Looper looper) {
         super(looper);
@@ -209,7 +209,7 @@ public class FPSHandler extends Handler {
                     String fps_ = currentTime + "_" + z_count + "_" + jank;
                     // Once 10 samples are buffered, PSS is sampled and the batch is flushed before
                     // the new sample is added, so the new one starts the next batch.
-                    if (fpsBeanBuffer.size() >= 10) {
+                    if (fpsBeanBuffer.size() >= MAX_FPS_SIZE) {
                         if (UAPM.getContext() != null) {
                             appPss = Pss.instance().getPssInfo(UAPM.getContext());
                             fpsBean.setAvg_pss(appPss);
