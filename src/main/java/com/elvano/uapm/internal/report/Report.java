@@ -349,19 +349,19 @@ public class Report {
     }
 
     /**
-     * file is the zip to send; filge is the monitor folder it was made from and the name held in
+     * file is the zip to send; folder is the monitor folder it was made from and the name held in
      * uploadCache.
      */
-    private void reportOSS(final File file, final File filge) {
+    private void reportOSS(final File file, final File folder) {
         ConfigBean configBean = UAPM.getConfig();
         if (oss == null || configBean == null) {
             BCoreLog.e("请先初始化OSS服务");
-            uploadCache.remove(filge.getName());
+            uploadCache.remove(folder.getName());
             return;
         }
         if(file == null){
             BCoreLog.e("zipfile == null");
-            uploadCache.remove(filge.getName());
+            uploadCache.remove(folder.getName());
             return;
         }
         // Underscores become path separators in the object key, e.g. a zip named ab_3.zip is
@@ -382,10 +382,10 @@ public class Report {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 BCoreLog.d("文件上传成功:" + reportName);
                 // The folder and its zip are removed only after the upload succeeds.
-                uploadCache.remove(filge.getName());
+                uploadCache.remove(folder.getName());
                 //上报成功后删除文件夹和压缩包
-                YZFileUtils.deleteFolder(filge.getAbsolutePath());
-                BCoreLog.d("文件删除:" + filge.getAbsolutePath());
+                YZFileUtils.deleteFolder(folder.getAbsolutePath());
+                BCoreLog.d("文件删除:" + folder.getAbsolutePath());
                 YZFileUtils.deleteFolder(file.getAbsolutePath());
                 BCoreLog.d("文件删除:" + file.getAbsolutePath());
 
@@ -395,7 +395,7 @@ public class Report {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // Releasing the name lets a later report retry this folder; the folder and zip
                 // stay on disk.
-                uploadCache.remove(filge.getName());
+                uploadCache.remove(folder.getName());
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
