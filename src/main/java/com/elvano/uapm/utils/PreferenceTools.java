@@ -21,8 +21,7 @@ public class PreferenceTools {
     public static boolean saveString(final Context context, final String key, final String value) {
         final SharedPreferences sharedPreferences = context.getSharedPreferences(SP_NAME
                 , Context.MODE_PRIVATE);
-        final boolean save = sharedPreferences.edit().
+        return sharedPreferences.edit().
                 putString(key, value).commit();
-        return save;
     }
 }

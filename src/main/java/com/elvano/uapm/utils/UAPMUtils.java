@@ -86,8 +86,7 @@ public class UAPMUtils {
             str.append(value);
         }
         String mString = str.substring(1) + appKey;
-        String md5Sign = MD5Utils.md5Hex(mString);
-        return md5Sign;
+        return MD5Utils.md5Hex(mString);
     }
 
     private static String getRegion(Context context) {
