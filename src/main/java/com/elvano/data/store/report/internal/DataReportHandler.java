@@ -222,9 +222,8 @@ public class DataReportHandler {
 					if(nType==1){
 					   
 					   //上报成功后删除已经上报的数据
-						List<InternalInfo> internalInfos =  listAnalysisPayData;
 		 			    // Queued on the store thread, so it completes after this method returns.
-		 			    DataStoreHandler.getInstance().delete(internalInfos);
+		 			    DataStoreHandler.getInstance().delete(listAnalysisPayData);
 					}
 						
 					

@@ -143,9 +143,8 @@ public class DataStoreHandler {
 		try {
 			
 			if (mDbUtils != null) {
-				List<InternalInfo> results = mDbUtils.findAll(Selector.from(InternalInfo.class)
+				return mDbUtils.findAll(Selector.from(InternalInfo.class)
 						.orderBy("id", true).limit(10));
-				return results;
 			}
 		
 		} catch (DbException e) {
