@@ -57,13 +57,13 @@ public class SdkLog {
 		return buffer.toString();
 	}
 
-	private static void control(StringBuffer buffer, StackTraceElement n) {
-		if (n == null) {
+	private static void control(StringBuffer buffer, StackTraceElement element) {
+		if (element == null) {
 			buffer.append("no ele");
 		} else {
-			buffer.append(n.getMethodName());
-			buffer.append("(").append(n.getFileName());
-			buffer.append(":").append(n.getLineNumber()).append(")");
+			buffer.append(element.getMethodName());
+			buffer.append("(").append(element.getFileName());
+			buffer.append(":").append(element.getLineNumber()).append(")");
 		}
 	}
 
