@@ -214,9 +214,9 @@ public class DataReportHandler {
 				HttpEntity entity = response.getEntity();
 				String result = inStream2String(entity.getContent());
 				SdkLog.d("http success result: " + result);
-				JSONObject json2 = new JSONObject(result);
-				if(json2.length()>0){	
-					Object obj_code = json2.get("code");
+				JSONObject resultJson = new JSONObject(result);
+				if(resultJson.length()>0){	
+					Object obj_code = resultJson.get("code");
 					String sType = "" + obj_code;
 					int nType = Integer.parseInt(sType); // 1 成功 其他失败
 					if(nType==1){
