@@ -656,9 +656,9 @@ public class GSController {
                         int size = roles.size();
                         List<GSDBRole> gameRoles = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            GSDBRole role1 = GSConvert.reqRole2Data(gameRole.getGameId(), gameRole.getOpId(),gameRole.getUserId(),
+                            GSDBRole remainingRole = GSConvert.reqRole2Data(gameRole.getGameId(), gameRole.getOpId(),gameRole.getUserId(),
                                     deviceId,cloudLogin, roles.get(i), true);
-                            gameRoles.add(role1);
+                            gameRoles.add(remainingRole);
                             severIds.put(roles.get(i).getServerId());
                         }
                         GSDBUtil.getInstance(context).saveOrUpdate(gameRoles);
@@ -1058,17 +1058,17 @@ public class GSController {
                             GSHttpsUtil.getInstance().updateRoles(gameId, opId, isCloud, updateRoles,
                                     new GSHttpsUtil.HRoleBack() {
                                         @Override
-                                        public void onSuccess(GSRespRoleResult resp1) {
-                                            if (resp1 == null) {
+                                        public void onSuccess(GSRespRoleResult resp) {
+                                            if (resp == null) {
                                                 LogUtils.e("更新失败，返回的对象为空");
                                                 return;
                                             }
 
-                                            if (resp1.getRetCode() == 0) {
+                                            if (resp.getRetCode() == 0) {
                                                 GSDBUtil.getInstance(context)
                                                         .saveUpdated(updateRoles, true);
                                             } else {
-                                                LogUtils.e("更新失败:" + resp1.getRetCode() + "," + resp1.getRetMsg());
+                                                LogUtils.e("更新失败:" + resp.getRetCode() + "," + resp.getRetMsg());
                                             }
                                         }
 
